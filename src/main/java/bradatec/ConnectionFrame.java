@@ -291,7 +291,6 @@ public class ConnectionFrame extends JFrame {
 
 
     void connectMenuItem_actionPerformed(ActionEvent e) {
-        // Not implemented yet.
     }
 
     void removeMenuItem_actionPerformed(ActionEvent e) {

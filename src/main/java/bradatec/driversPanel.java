@@ -243,7 +243,7 @@ public class driversPanel extends JPanel
             File inFile = driverChooser.getSelectedFile();
             // The copy keeps the jar's own name inside the driver folder, and a file of that name
             // already there is replaced.
-            File outFile = new File(JDBCDriverLoader.driverFolder + "\\" +
+            File outFile = new File(JDBCDriverLoader.driverFolder,
                                 inFile.getName());
 
             String mainClass = (String) JOptionPane.showInputDialog(this,

@@ -1224,7 +1224,7 @@ public class mainFrame extends JFrame {
         clip.setSrcDatabase(DBName);
         clip.setSrcConnection(getNodeConnection());
         pasteDatabaseMenuItem.setEnabled(true);
-        topDatabasePasteMenuItem.setEnabled(true);
+        topConnectionPasteMenuItem.setEnabled(true);
     }
 
     /**

@@ -108,16 +108,31 @@ public class tablePropertiesPanel extends JPanel {
       nameTextField.setFont(new java.awt.Font("Dialog", 0, 11));
       nameTextField.setText("Field");
       nameTextField.setColumns(20);
+      nameTextField.addFocusListener(new java.awt.event.FocusAdapter() {
+          public void focusGained(FocusEvent e) {
+            nameTextField_focusGained(e);
+          }
+      });
       typeComboBox.setFont(new java.awt.Font("Dialog", 0, 11));
       attributeComboBox.setFont(new java.awt.Font("Dialog", 0, 11));
       lenTextField.setFont(new java.awt.Font("Dialog", 0, 11));
       lenTextField.setText("Lenght");
       lenTextField.setColumns(20);
+      lenTextField.addFocusListener(new java.awt.event.FocusAdapter() {
+          public void focusGained(FocusEvent e) {
+            lenTextField_focusGained(e);
+          }
+      });
       nullCheckBox.setFont(new java.awt.Font("Dialog", 0, 11));
       nullCheckBox.setText("Null");
       defaultValueTextField.setFont(new java.awt.Font("Dialog", 0, 11));
       defaultValueTextField.setText("Default");
       defaultValueTextField.setColumns(20);
+      defaultValueTextField.addFocusListener(new java.awt.event.FocusAdapter() {
+          public void focusGained(FocusEvent e) {
+            defaultValueTextField_focusGained(e);
+          }
+      });
       autoIncCheckBox.setFont(new java.awt.Font("Dialog", 0, 11));
       autoIncCheckBox.setText("Auto Increment");
       pKeyCheckBox.setFont(new java.awt.Font("Dialog", 0, 11));
@@ -413,7 +428,7 @@ public class tablePropertiesPanel extends JPanel {
 	}
 
 	/**
-	 * These focus handlers clear the placeholder text; they are not registered in jbInit.
+	 * These focus handlers clear the placeholder text; jbInit registers them.
 	 */
 	void nameTextField_focusGained(FocusEvent e) {
 		if(nameTextField.getText().trim().equals("Field"))
