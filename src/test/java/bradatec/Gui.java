@@ -245,7 +245,7 @@ class Gui {
     }
 
     /** Text typed into a dialog's first text field before its button is pressed. */
-    static String[] type(String text, String button) {
+    static Object type(String text, String button) {
         return new String[] {text, button};
     }
 
@@ -283,6 +283,12 @@ class Gui {
                 }
             } catch (Throwable t) {
                 failure = t;
+                // Closes what is left open, so that the test goes on to report the failure.
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialog) {
+                        w.dispose();
+                    }
+                }
             }
         }
 
@@ -309,7 +315,7 @@ class Gui {
             }
             String buttonText = step.toString();
             if (step instanceof String[]) {
-                find(dialog.getContentPane(), JTextField.class).get(0).setText(((String[]) step)[0]);
+                find(dialog.getContentPane(), JTextComponent.class).get(0).setText(((String[]) step)[0]);
                 buttonText = ((String[]) step)[1];
             }
             button(dialog.getContentPane(), buttonText).doClick();

@@ -1,0 +1,171 @@
+package bradatec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.PrintWriter;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Database > Backup to a local file, and Database > Load Data From File reading it back. */
+public class BackupLoadTest {
+    private static final List<String> ROWS = Arrays.asList("1,one", "2,it's");
+    private mainFrame frame;
+    private File file;
+
+    @Before
+    public void setUp() throws Exception {
+        Gui.sql(3306, "DROP DATABASE IF EXISTS bt_backup", "CREATE DATABASE bt_backup",
+                "CREATE TABLE bt_backup.t1 (id INT PRIMARY KEY, name VARCHAR(20))",
+                "INSERT INTO bt_backup.t1 VALUES (1, 'one'), (2, 'it''s')",
+                "CREATE TABLE bt_backup.t2 (id INT)", "INSERT INTO bt_backup.t2 VALUES (7)");
+        file = File.createTempFile("backup", ".txt");
+        frame = Gui.connectedFrame(3306);
+        Gui.select(frame, Gui.MAIN, "bt_backup");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Gui.close(frame);
+        file.delete();
+        Gui.sql(3306, "DROP DATABASE IF EXISTS bt_backup");
+    }
+
+    /** Backs up the structure and data of both tables. */
+    private String backup(boolean xml) throws Exception {
+        Gui.menu(frame, "Database", "Backup");
+        backupDatabasePanel panel = Gui.tab(frame, "Backup bt_backup");
+        panel.model.setValueAt(Boolean.TRUE, 0, 1);
+        panel.model.setValueAt(Boolean.TRUE, 0, 2);
+        panel.model.setValueAt(Boolean.TRUE, 1, 1);
+        panel.model.setValueAt(Boolean.TRUE, 1, 2);
+        if (xml) {
+            Gui.click((JCheckBox) Gui.field(panel, "xmlCheckBox"));
+        }
+        Gui.Answers answers = Gui.answer(file);
+        Gui.click(Gui.button(panel, "Select Local File"));
+        answers.finish();
+        Gui.click(Gui.button(panel, "Backup To Selected File"));
+        final JButton pathButton = Gui.field(panel, "pathButton");
+        Gui.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return file.length() > 0 && pathButton.isEnabled();
+            }
+        });
+        Gui.sql(3306, "DROP DATABASE bt_backup", "CREATE DATABASE bt_backup");
+        return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+    }
+
+    private fileLoaderPanel load(File from, Object... answers) throws Exception {
+        Gui.menu(frame, "Database", "Load Data From File");
+        final fileLoaderPanel panel = Gui.tab(frame, "Load Data Into bt_backup");
+        Gui.Answers chosen = Gui.answer(from);
+        Gui.click(Gui.button(panel, "Select File"));
+        chosen.finish();
+        Gui.Answers asked = Gui.answer(answers);
+        Gui.click(Gui.button(panel, "Start Load"));
+        Gui.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return ((JButton) Gui.field(panel, "fileButton")).isEnabled();
+            }
+        });
+        asked.finish();
+        return panel;
+    }
+
+    private void assertRestored() throws Exception {
+        assertEquals(Arrays.asList("t1", "t2"), Gui.rows(3306, "SHOW TABLES FROM bt_backup"));
+        assertEquals(ROWS, Gui.rows(3306, "SELECT * FROM bt_backup.t1 ORDER BY id"));
+        assertEquals(Arrays.asList("7"), Gui.rows(3306, "SELECT * FROM bt_backup.t2"));
+    }
+
+    @Test
+    public void sqlBackupLoadsBack() throws Exception {
+        String text = backup(false);
+        assertTrue(text.contains("CREATE TABLE `t1`"));
+        assertTrue(text.contains("INSERT INTO t1 (id, name) VALUES ('2', 'it''s');"));
+        load(file);
+        assertRestored();
+    }
+
+    @Test
+    public void xmlBackupLoadsBack() throws Exception {
+        String text = backup(true);
+        assertTrue(text.startsWith("<?xml"));
+        assertTrue(text.contains("<Table Name=\"t1\">"));
+        load(file);
+        assertRestored();
+    }
+
+    @Test
+    public void aFailedStatementAsksWhetherToStop() throws Exception {
+        PrintWriter out = new PrintWriter(new FileWriter(file));
+        out.println("// a comment line");
+        out.println("INSERT INTO missing VALUES (1);");
+        out.println("CREATE TABLE after_no (id INT);");
+        out.println("INSERT INTO missing VALUES (2);");
+        out.println("CREATE TABLE after_yes (id INT);");
+        out.close();
+        load(file, "No", "Yes");
+        assertEquals(Arrays.asList("after_no"), Gui.rows(3306, "SHOW TABLES FROM bt_backup LIKE 'after%'"));
+    }
+
+    @Test
+    public void pauseContinueAndStop() throws Exception {
+        PrintWriter out = new PrintWriter(new FileWriter(file));
+        out.println("CREATE TABLE many (id INT);");
+        for (int i = 0; i < 100000; i++) {
+            out.println("INSERT INTO many VALUES (" + i + ");");
+        }
+        out.close();
+        Gui.menu(frame, "Database", "Load Data From File");
+        fileLoaderPanel panel = Gui.tab(frame, "Load Data Into bt_backup");
+        Gui.Answers chosen = Gui.answer(file);
+        Gui.click(Gui.button(panel, "Select File"));
+        chosen.finish();
+        Gui.click(Gui.button(panel, "Start Load"));
+        waitForRows(1);
+        Gui.click(Gui.button(panel, "Pause"));
+        Thread.sleep(1500);
+        int paused = count();
+        Thread.sleep(1500);
+        assertEquals(paused, count());
+        Gui.click(Gui.button(panel, "Continue"));
+        waitForRows(paused + 1);
+        Gui.click(Gui.button(panel, "Pause"));
+        Gui.click(Gui.button(panel, "Stop Load"));
+        Thread.sleep(1500);
+        int stopped = count();
+        assertTrue(stopped < 100000);
+        Thread.sleep(1500);
+        assertEquals(stopped, count());
+        assertTrue(((JButton) Gui.field(panel, "fileButton")).isEnabled());
+    }
+
+    private static int count() throws Exception {
+        return Integer.parseInt(Gui.rows(3306, "SELECT COUNT(*) FROM bt_backup.many").get(0));
+    }
+
+    private static void waitForRows(final int rows) throws Exception {
+        Gui.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                try {
+                    return count() >= rows;
+                } catch (Exception e) {
+                    return false;
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,69 @@
+package bradatec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.swing.JLabel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Copy and paste of a table into another database, and of a database into another connection. */
+public class CopyPasteTest {
+    private static final List<String> ROWS = Arrays.asList("1,one", "2,it's");
+    private mainFrame frame;
+
+    @Before
+    public void setUp() throws Exception {
+        Gui.sql(3306, "DROP DATABASE IF EXISTS bt_src", "DROP DATABASE IF EXISTS bt_dst", "CREATE DATABASE bt_src",
+                "CREATE DATABASE bt_dst", "CREATE TABLE bt_src.t1 (id INT PRIMARY KEY, name VARCHAR(20))",
+                "INSERT INTO bt_src.t1 VALUES (1, 'one'), (2, 'it''s')", "CREATE TABLE bt_src.t2 (id INT)");
+        Gui.sql(3307, "DROP DATABASE IF EXISTS bt_src");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Gui.close(frame);
+        Gui.sql(3306, "DROP DATABASE IF EXISTS bt_src", "DROP DATABASE IF EXISTS bt_dst");
+        Gui.sql(3307, "DROP DATABASE IF EXISTS bt_src");
+    }
+
+    private void waitUntilFinished() throws Exception {
+        final JLabel message = Gui.field(frame, "messageLabel");
+        Gui.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return message.getText().equals("Finished");
+            }
+        });
+    }
+
+    @Test
+    public void pasteATableIntoAnotherDatabase() throws Exception {
+        frame = Gui.connectedFrame(3306);
+        Gui.select(frame, Gui.MAIN, "bt_src", "t1");
+        Gui.menu(frame, "Table", "Copy");
+        assertTrue(Gui.menuItem(frame, "Database", "Paste").isEnabled());
+        Gui.select(frame, Gui.MAIN, "bt_dst");
+        Gui.menu(frame, "Database", "Paste");
+        waitUntilFinished();
+        assertEquals(ROWS, Gui.rows(3306, "SELECT * FROM bt_dst.t1 ORDER BY id"));
+    }
+
+    @Test
+    public void pasteADatabaseIntoAnotherConnection() throws Exception {
+        frame = Gui.connectedFrame(3306, 3307);
+        Gui.select(frame, Gui.MAIN, "bt_src");
+        Gui.menu(frame, "Database", "Copy");
+        assertTrue(Gui.menuItem(frame, "Connection", "Paste").isEnabled());
+        Gui.select(frame, Gui.OTHER);
+        Gui.menu(frame, "Connection", "Paste");
+        waitUntilFinished();
+        assertEquals(Arrays.asList("t1", "t2"), Gui.rows(3307, "SHOW TABLES FROM bt_src"));
+        assertEquals(ROWS, Gui.rows(3307, "SELECT * FROM bt_src.t1 ORDER BY id"));
+    }
+}
