@@ -109,6 +109,16 @@ public class BackupLoadTest {
     }
 
     @Test
+    public void theServerRefusesTheRemoteBackup() throws Exception {
+        Gui.menu(frame, "Database", "Backup");
+        backupDatabasePanel panel = Gui.tab(frame, "Backup bt_backup");
+        ((javax.swing.JTextField) Gui.field(panel, "remotePathTextField")).setText("/tmp");
+        Gui.Answers answers = Gui.answer("OK");
+        Gui.click(Gui.button(panel, "Remotly Backup"));
+        assertTrue(answers.finish().get(0).contains("SQL error."));
+    }
+
+    @Test
     public void aFailedStatementAsksWhetherToStop() throws Exception {
         PrintWriter out = new PrintWriter(new FileWriter(file));
         out.println("// a comment line");
