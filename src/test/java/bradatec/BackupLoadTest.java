@@ -37,7 +37,7 @@ public class BackupLoadTest {
 
     @After
     public void tearDown() throws Exception {
-        Gui.close(frame);
+        Gui.close();
         file.delete();
         Gui.sql(3306, "DROP DATABASE IF EXISTS bt_backup");
     }

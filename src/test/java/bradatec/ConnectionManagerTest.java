@@ -17,7 +17,7 @@ public class ConnectionManagerTest {
 
     @After
     public void tearDown() {
-        Gui.close(frame);
+        Gui.close();
     }
 
     @Test

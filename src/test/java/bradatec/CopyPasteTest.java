@@ -28,7 +28,7 @@ public class CopyPasteTest {
 
     @After
     public void tearDown() throws Exception {
-        Gui.close(frame);
+        Gui.close();
         Gui.sql(3306, "DROP DATABASE IF EXISTS bt_src", "DROP DATABASE IF EXISTS bt_dst");
         Gui.sql(3307, "DROP DATABASE IF EXISTS bt_src");
     }

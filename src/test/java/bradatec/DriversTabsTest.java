@@ -31,7 +31,7 @@ public class DriversTabsTest {
 
     @After
     public void tearDown() {
-        Gui.close(frame);
+        Gui.close();
         new File("settings.properties").delete();
     }
 

@@ -23,7 +23,6 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
-import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -58,7 +57,7 @@ class Gui {
         conn.close();
     }
 
-    /** The rows of a query on the main server, each row's columns joined by ",". */
+    /** The rows of a query on the server at port, each row's columns joined by ",". */
     static List<String> rows(int port, String query) throws Exception {
         Connection conn = db(port);
         ResultSet rs = conn.createStatement().executeQuery(query);
@@ -128,7 +127,7 @@ class Gui {
         throw new AssertionError("no button " + text);
     }
 
-    /** A main window connected to the given connection labels' servers through the Connection Manager. */
+    /** A main window connected through the Connection Manager to the local servers at the ports. */
     static mainFrame connectedFrame(int... ports) throws Exception {
         final mainFrame frame = new mainFrame();
         edt(new Runnable() {
@@ -235,10 +234,8 @@ class Gui {
         return panel;
     }
 
-    static void close(Window... windows) {
-        for (Window w : windows) {
-            w.dispose();
-        }
+    /** Closes every window the test opened. */
+    static void close() {
         for (Window w : Window.getWindows()) {
             w.dispose();
         }

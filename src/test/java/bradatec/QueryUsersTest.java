@@ -33,7 +33,7 @@ public class QueryUsersTest {
 
     @After
     public void tearDown() throws Exception {
-        Gui.close(frame);
+        Gui.close();
         Gui.sql(3306, "DROP DATABASE IF EXISTS bt_query", "DROP USER IF EXISTS 'bt_user'@'localhost'");
     }
 

@@ -12,7 +12,6 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -36,7 +35,7 @@ public class TreeActionsTest {
 
     @After
     public void tearDown() throws Exception {
-        Gui.close(frame);
+        Gui.close();
         Gui.sql(3306, "DROP DATABASE IF EXISTS bt_tree");
     }
 
