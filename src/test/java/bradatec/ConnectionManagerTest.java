@@ -16,7 +16,7 @@ public class ConnectionManagerTest {
     private mainFrame frame;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         Gui.close();
     }
 

@@ -30,7 +30,7 @@ public class DriversTabsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         Gui.close();
         new File("settings.properties").delete();
     }

@@ -235,10 +235,14 @@ class Gui {
     }
 
     /** Closes every window the test opened. */
-    static void close() {
-        for (Window w : Window.getWindows()) {
-            w.dispose();
-        }
+    static void close() throws Exception {
+        edt(new Runnable() {
+            public void run() {
+                for (Window w : Window.getWindows()) {
+                    w.dispose();
+                }
+            }
+        });
     }
 
     /** Text typed into a dialog's first text field before its button is pressed. */
@@ -281,11 +285,15 @@ class Gui {
             } catch (Throwable t) {
                 failure = t;
                 // Closes what is left open, so that the test goes on to report the failure.
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof JDialog) {
-                        w.dispose();
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        for (Window w : Window.getWindows()) {
+                            if (w instanceof JDialog) {
+                                w.dispose();
+                            }
+                        }
                     }
-                }
+                });
             }
         }
 

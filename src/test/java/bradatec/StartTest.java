@@ -11,7 +11,7 @@ import org.junit.Test;
 public class StartTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         Gui.close();
     }
 
