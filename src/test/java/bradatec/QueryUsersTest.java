@@ -26,7 +26,7 @@ public class QueryUsersTest {
     @Before
     public void setUp() throws Exception {
         Gui.sql(3306, "DROP DATABASE IF EXISTS bt_query", "CREATE DATABASE bt_query",
-                "CREATE TABLE bt_query.t1 (id INT PRIMARY KEY, name VARCHAR(20))",
+                "CREATE TABLE bt_query.t1 (id INT NOT NULL AUTO_INCREMENT PRIMARY KEY, name VARCHAR(20))",
                 "INSERT INTO bt_query.t1 VALUES (1, 'one'), (2, 'two')", "DROP USER IF EXISTS 'bt_user'@'localhost'");
         frame = Gui.connectedFrame(3306);
     }
@@ -115,8 +115,7 @@ public class QueryUsersTest {
         answers.finish();
         assertEquals(Arrays.asList("1,uno", "2,dos"), Gui.rows(3306, "SELECT * FROM bt_query.t1 ORDER BY id"));
 
-        // The last row is the new record: Enter on it inserts it.
-        table.setValueAt("3", 2, 0);
+        // The last row is the new record: Enter on it inserts it, its blank id taking the next one.
         table.setValueAt("three", 2, 1);
         press(table, 2, KeyEvent.VK_ENTER);
         assertEquals(Arrays.asList("1,uno", "2,dos", "3,three"), Gui.rows(3306, "SELECT * FROM bt_query.t1 ORDER BY id"));
