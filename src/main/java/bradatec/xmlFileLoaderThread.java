@@ -67,9 +67,13 @@ public class xmlFileLoaderThread extends Thread {
         while(tableListIterator.hasNext()) {
             table = (Element) tableListIterator.next();
             Element create = table.getChild("CREATE");
-            parent.executeQuery(create.getText());
-            parent.updateGui(create.getText());
+            if(create != null) {
+                parent.executeQuery(create.getText());
+                parent.updateGui(create.getText());
+            }
             Element result = table.getChild("result");
+            // a table backed up without data, or without rows, has no entry to insert
+            if(result == null || result.getChild("entry") == null) continue;
             PreparedStatement pstmt;
             try {
                  pstmt = parent.conn.prepareStatement(getPreparedStatement(result.getChild("entry"),table.getAttribute("Name").getValue()) );

@@ -20,15 +20,16 @@ import org.junit.Test;
 
 /** Database > Backup to a local file, and Database > Load Data From File reading it back. */
 public class BackupLoadTest {
-    private static final List<String> ROWS = Arrays.asList("1,one", "2,it's");
+    // The backup writes NULL as '', which the server, not in strict mode, reads back as 0.
+    private static final List<String> ROWS = Arrays.asList("1,one,5", "2,it's,0");
     private mainFrame frame;
     private File file;
 
     @Before
     public void setUp() throws Exception {
         Gui.sql(3306, "DROP DATABASE IF EXISTS bt_backup", "CREATE DATABASE bt_backup",
-                "CREATE TABLE bt_backup.t1 (id INT PRIMARY KEY, name VARCHAR(20))",
-                "INSERT INTO bt_backup.t1 VALUES (1, 'one'), (2, 'it''s')",
+                "CREATE TABLE bt_backup.t1 (id INT PRIMARY KEY, name VARCHAR(20), price INT)",
+                "INSERT INTO bt_backup.t1 VALUES (1, 'one', 5), (2, 'it''s', NULL)",
                 "CREATE TABLE bt_backup.t2 (id INT)", "INSERT INTO bt_backup.t2 VALUES (7)");
         file = File.createTempFile("backup", ".txt");
         frame = Gui.connectedFrame(3306);
@@ -42,14 +43,14 @@ public class BackupLoadTest {
         Gui.sql(3306, "DROP DATABASE IF EXISTS bt_backup");
     }
 
-    /** Backs up the structure and data of both tables. */
-    private String backup(boolean xml) throws Exception {
+    /** Backs up the structure of every table, and the data of the tables listed before dataUpTo. */
+    private String backup(boolean xml, int dataUpTo) throws Exception {
         Gui.menu(frame, "Database", "Backup");
         backupDatabasePanel panel = Gui.tab(frame, "Backup bt_backup");
-        panel.model.setValueAt(Boolean.TRUE, 0, 1);
-        panel.model.setValueAt(Boolean.TRUE, 0, 2);
-        panel.model.setValueAt(Boolean.TRUE, 1, 1);
-        panel.model.setValueAt(Boolean.TRUE, 1, 2);
+        for (int i = 0; i < panel.model.getRowCount(); i++) {
+            panel.model.setValueAt(Boolean.TRUE, i, 1);
+            panel.model.setValueAt(Boolean.valueOf(i < dataUpTo), i, 2);
+        }
         if (xml) {
             Gui.click((JCheckBox) Gui.field(panel, "xmlCheckBox"));
         }
@@ -84,28 +85,28 @@ public class BackupLoadTest {
         return panel;
     }
 
-    private void assertRestored() throws Exception {
+    @Test
+    public void sqlBackupLoadsBack() throws Exception {
+        String text = backup(false, 2);
+        assertTrue(text.contains("CREATE TABLE `t1`"));
+        assertTrue(text.contains("INSERT INTO t1 (id, name, price) VALUES ('2', 'it''s', '');"));
+        load(file);
         assertEquals(Arrays.asList("t1", "t2"), Gui.rows(3306, "SHOW TABLES FROM bt_backup"));
         assertEquals(ROWS, Gui.rows(3306, "SELECT * FROM bt_backup.t1 ORDER BY id"));
         assertEquals(Arrays.asList("7"), Gui.rows(3306, "SELECT * FROM bt_backup.t2"));
     }
 
-    @Test
-    public void sqlBackupLoadsBack() throws Exception {
-        String text = backup(false);
-        assertTrue(text.contains("CREATE TABLE `t1`"));
-        assertTrue(text.contains("INSERT INTO t1 (id, name) VALUES ('2', 'it''s');"));
-        load(file);
-        assertRestored();
-    }
-
+    /** A table without rows, and one backed up without its data, load back as empty tables. */
     @Test
     public void xmlBackupLoadsBack() throws Exception {
-        String text = backup(true);
+        Gui.sql(3306, "RENAME TABLE bt_backup.t2 TO bt_backup.t3", "CREATE TABLE bt_backup.t2 (k INT PRIMARY KEY)");
+        String text = backup(true, 2);
         assertTrue(text.startsWith("<?xml"));
         assertTrue(text.contains("<Table Name=\"t1\">"));
         load(file);
-        assertRestored();
+        assertEquals(Arrays.asList("t1", "t2", "t3"), Gui.rows(3306, "SHOW TABLES FROM bt_backup"));
+        assertEquals(ROWS, Gui.rows(3306, "SELECT * FROM bt_backup.t1 ORDER BY id"));
+        assertEquals(0, Gui.rows(3306, "SELECT * FROM bt_backup.t2 UNION ALL SELECT * FROM bt_backup.t3").size());
     }
 
     @Test
