@@ -22,6 +22,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JTable;
 import javax.swing.JTabbedPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -93,6 +94,31 @@ class Gui {
             Thread.sleep(100);
         }
         fail("timed out");
+    }
+
+    /**
+     * The values of a table's column but the last row, each followed by a space, read on the event
+     * thread: a result table has one cursor, which its painting moves too.
+     */
+    static String column(final JTable table, final int column) throws Exception {
+        final StringBuilder values = new StringBuilder();
+        edt(new Runnable() {
+            public void run() {
+                for (int row = 0; row < table.getRowCount() - 1; row++) {
+                    values.append(table.getValueAt(row, column)).append(' ');
+                }
+            }
+        });
+        return values.toString();
+    }
+
+    /** Sets a cell on the event thread, for the same reason. */
+    static void set(final JTable table, final Object value, final int row, final int column) throws Exception {
+        edt(new Runnable() {
+            public void run() {
+                table.setValueAt(value, row, column);
+            }
+        });
     }
 
     @SuppressWarnings("unchecked")

@@ -48,9 +48,7 @@ public class QueryUsersTest {
         Gui.menu(frame, "Database", "Custom Query");
         customQueryPanel panel = Gui.tab(frame, "Query bt_query");
         execute(panel, "SELECT name FROM t1 ORDER BY id");
-        JTable result = Gui.field(panel, "resultTable");
-        assertEquals("one", result.getValueAt(0, 0));
-        assertEquals("two", result.getValueAt(1, 0));
+        assertEquals("one two ", Gui.column((JTable) Gui.field(panel, "resultTable"), 0));
 
         execute(panel, "UPDATE t1 SET name = 'uno' WHERE id = 1");
         assertTrue(((JLabel) Gui.field(panel, "messageLabel")).getText().endsWith("1 Rows Affected"));
@@ -103,7 +101,7 @@ public class QueryUsersTest {
             }
         });
         // In place, then through the text editor.
-        table.setValueAt("uno", 0, 1);
+        Gui.set(table, "uno", 0, 1);
         Gui.click(Gui.button(panel, "Use Text Editor"));
         Gui.Answers answers = Gui.answer(Gui.type("dos", "Save Changes"));
         Gui.edt(new Runnable() {
@@ -116,7 +114,7 @@ public class QueryUsersTest {
         assertEquals(Arrays.asList("1,uno", "2,dos"), Gui.rows(3306, "SELECT * FROM bt_query.t1 ORDER BY id"));
 
         // The last row is the new record: Enter on it inserts it, its blank id taking the next one.
-        table.setValueAt("three", 2, 1);
+        Gui.set(table, "three", 2, 1);
         press(table, 2, KeyEvent.VK_ENTER);
         assertEquals(Arrays.asList("1,uno", "2,dos", "3,three"), Gui.rows(3306, "SELECT * FROM bt_query.t1 ORDER BY id"));
 

@@ -48,14 +48,6 @@ public class TreeActionsTest {
         return panel;
     }
 
-    private static String column(JTable table, int column) {
-        String values = "";
-        for (int row = 0; row < table.getRowCount() - 1; row++) {
-            values += table.getValueAt(row, column) + " ";
-        }
-        return values;
-    }
-
     @Test
     public void newDatabase() throws Exception {
         Gui.sql(3306, "DROP DATABASE IF EXISTS bt_created");
@@ -119,7 +111,7 @@ public class TreeActionsTest {
         Gui.select(frame, Gui.MAIN);
         Gui.menu(frame, "Connection", "Properties");
         queryResultPanel status = loaded(Gui.<queryResultPanel>tab(frame, Gui.MAIN));
-        assertTrue(column((JTable) Gui.field(status, "queryResultTable"), 0).contains("Uptime"));
+        assertTrue(Gui.column((JTable) Gui.field(status, "queryResultTable"), 0).contains("Uptime"));
         assertFalse(status.getEditble());
 
         Gui.menu(frame, "Connection", "Variables");
@@ -130,7 +122,7 @@ public class TreeActionsTest {
         });
         queryResultPanel variables = loaded(Gui.<queryResultPanel>tab(frame, Gui.MAIN));
         JTable table = Gui.field(variables, "queryResultTable");
-        assertTrue(column(table, 0).contains("version_comment"));
+        assertTrue(Gui.column(table, 0).contains("version_comment"));
         assertFalse(variables.getEditble());
         table.setValueAt("changed", 0, 1);
         assertFalse("changed".equals(table.getValueAt(0, 1)));
@@ -141,7 +133,7 @@ public class TreeActionsTest {
         Gui.select(frame, Gui.MAIN, "bt_tree");
         Gui.menu(frame, "Database", "Properties");
         JTable table = Gui.field(loaded(Gui.<queryResultPanel>tab(frame, "bt_tree")), "queryResultTable");
-        assertEquals("t1 t2 ", column(table, 0));
+        assertEquals("t1 t2 ", Gui.column(table, 0));
     }
 
     @Test
