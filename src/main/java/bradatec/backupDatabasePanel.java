@@ -240,13 +240,13 @@ public class backupDatabasePanel extends JPanel {
           else{
             writeTablesToFile();
           }
-          // These lines are skipped if an exception escapes, which leaves both buttons disabled.
-          localBackupButton.setEnabled(true);
-          pathButton.setEnabled(true);
-          localBackupButton.setText("Backup To Selected File");
         }catch(Exception e){
-          //don't do anything
+          JOptionPane.showMessageDialog(backupDatabasePanel.this,"Backup failed. " + e.getMessage(),"Error",JOptionPane.WARNING_MESSAGE);
         }
+        // Enabled again after a failure too.
+        localBackupButton.setEnabled(true);
+        pathButton.setEnabled(true);
+        localBackupButton.setText("Backup To Selected File");
       }
     };
     startWriteTablesToFileThread.start();
@@ -300,11 +300,12 @@ public class backupDatabasePanel extends JPanel {
       out.flush();
       out.close();
     }catch(IOException e){
-      //nothing here
+      JOptionPane.showMessageDialog(this,e.getMessage(),"Error",JOptionPane.ERROR_MESSAGE);
     }
   }
   /**
-   * Writes one INSERT line per row, using the table name that the result metadata reports.
+   * Writes one INSERT line per row, using the table name that the result metadata reports. A NULL
+   * is written as NULL.
    */
   public void writeData(String tableName,PrintWriter out){
     ResultSet rs = getTableData(tableName);
@@ -329,7 +330,7 @@ public class backupDatabasePanel extends JPanel {
             query += "'" + escape(colValue.toString()) + "', ";
           }
           else{
-            query += "'', ";
+            query += "NULL, ";
           }
         }
         // Removes the trailing ", " before closing the VALUES list.
@@ -364,9 +365,11 @@ public class backupDatabasePanel extends JPanel {
           tableElement.addContent(crateTableElement);
         }
         if(model.getValueAt(i,2).toString().equalsIgnoreCase("true")){
-          // This can add null when the data cannot be read.
+          // A table whose data cannot be read is left without data.
           Element tableData = getResultSetXML(tableName);
-          tableElement.addContent(tableData);
+          if(tableData != null){
+            tableElement.addContent(tableData);
+          }
         }
         rootElelment.addContent(tableElement);
       }
@@ -379,7 +382,8 @@ public class backupDatabasePanel extends JPanel {
   }
   /**
    * Turns the table's rows into an element. It is detached from the builder's document so it can
-   * be added to another parent.
+   * be added to another parent. Values keep the server's own text, dates and times too, so that
+   * they load back, and a NULL is marked null="true".
    */
   public Element getResultSetXML(String tableName){
     Element resultSetXML = null;
@@ -388,7 +392,12 @@ public class backupDatabasePanel extends JPanel {
       return resultSetXML;
     }
     try{      // build a document from a ResultSet
-      ResultSetBuilder builder = new ResultSetBuilder(rs);
+      ResultSetBuilder builder = new ResultSetBuilder(rs){
+        protected String getString(ResultSet data, int column, int type) throws SQLException{
+          return data.getString(column);
+        }
+      };
+      builder.setNullAttribute("null","true");
       Document doc = builder.build();
       resultSetXML = (Element) doc.getRootElement().detach();
     }
@@ -408,17 +417,20 @@ public class backupDatabasePanel extends JPanel {
     }
   }
   /**
-   * Doubles every single quote so the value can sit inside a '...' SQL literal, for example O'Neil
-   * becomes O''Neil.
+   * Doubles every single quote and every backslash so the value can sit inside a '...' SQL
+   * literal, for example O'Neil becomes O''Neil and C:\temp becomes C:\\temp.
    */
   private String escape(String s){
     String retvalue = s;
-    if(s.indexOf ("\'") != -1){
+    if(s.indexOf ("\'") != -1 || s.indexOf ("\\") != -1){
       StringBuffer hold = new StringBuffer();
       char c;
       for(int i = 0;i < s.length();i++){
         if((c = s.charAt(i)) == '\''){
           hold.append("''");
+        }
+        else if(c == '\\'){
+          hold.append("\\\\");
         }
         else{
           hold.append(c);

@@ -50,8 +50,11 @@ public class clipBorde extends Thread{
 	//create the database on the new server
 	//and copy all tables
 	public synchronized boolean copyDatabase(){
-		// Returns null if SHOW TABLES fails, and the loop below then throws NullPointerException.
+		// Returns null if SHOW TABLES fails, and then nothing is copied.
 		String[] tables = listTables();
+		if(tables == null){
+			return false;
+		}
 		//create the database
 		try{
 			Statement stmt = destinationConnection.createStatement();
@@ -141,10 +144,10 @@ public class clipBorde extends Thread{
 	//lists all tables in a given database
 	public String[] listTables(){
 		try{
-			Statement stmt = srcConnection.createStatement();
+			Statement stmt = srcConnection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			ResultSet rs = stmt.executeQuery("SHOW TABLES");
-			// Moving to the last row gives the row count to size the array. This needs a
-			// scrollable result set.
+			// Moving to the last row gives the row count to size the array. This needs the
+			// scrollable result set asked for above.
 			rs.last();
 			String[] tables = new String[rs.getRow()];//count tables
 			rs.beforeFirst();
@@ -155,6 +158,7 @@ public class clipBorde extends Thread{
 			stmt.close();
 			return tables;
 		}catch(SQLException e){
+			messageLabel.setText("Error Listing Tables " + e.getMessage());
 			return null;			
 		}
 	}	
@@ -241,9 +245,9 @@ public class clipBorde extends Thread{
 			topTableCopyMenuItem.setEnabled(true);			
 		}
 		try{
-			// Throws NullPointerException if either connection was never set.
-			srcConnection.close();
-			destinationConnection.close();
+			// Either connection is null when it could not be made.
+			if(srcConnection != null) srcConnection.close();
+			if(destinationConnection != null) destinationConnection.close();
 		}catch(SQLException e){
 			//forget
 		}

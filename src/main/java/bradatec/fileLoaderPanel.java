@@ -60,9 +60,9 @@ public class fileLoaderPanel extends JPanel
     BufferedReader in;
     /**
      * True while the loader may run, and false while paused or finished. The loader thread polls
-     * it through getRead.
+     * it through getRead, so it is volatile.
      */
-    boolean read;
+    volatile boolean read;
     private BorderLayout borderLayout1 = new BorderLayout();
     private JPanel centerPanel = new JPanel();
     private JPanel northPanel = new JPanel();

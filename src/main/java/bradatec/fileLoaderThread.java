@@ -117,7 +117,9 @@ public class fileLoaderThread extends Thread
                     statment.delete(0, statment.length());
                 }
                 else
-                    statment.append(line.trim());
+                    // A line break ends each line kept, so that a statement written across lines
+                    // keeps its words apart, and a value that spans lines keeps its line breaks.
+                    statment.append(line.trim()).append("\n");
             }
 
             try

@@ -27,10 +27,8 @@ public class xmlFileLoaderThread extends Thread {
 
     public void readDoc() {
         builder = new SAXBuilder();
-        try {
-            FileInputStream in = parent.getFileInputStream();
+        try (FileInputStream in = parent.getFileInputStream()) {
             document = builder.build(in);
-            in.close();
         } catch (IOException e) {
             JOptionPane.showMessageDialog(parent, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         } catch (JDOMException e) {
@@ -60,6 +58,11 @@ public class xmlFileLoaderThread extends Thread {
 
     public void run() {
         readDoc();
+        // a file that could not be read ends the load
+        if(document == null) {
+            parent.finished();
+            return;
+        }
         Element root = document.getRootElement();
         List tableList = root.getChildren("Table");
         ListIterator tableListIterator = (ListIterator) tableList.iterator();
@@ -79,9 +82,11 @@ public class xmlFileLoaderThread extends Thread {
                  pstmt = parent.conn.prepareStatement(getPreparedStatement(result.getChild("entry"),table.getAttribute("Name").getValue()) );
             } catch (SQLException e) {
                 System.out.println("Error creating statment " + e.getMessage());
+                parent.finished();
                 return;
             } catch (Exception e) {
                 System.out.println("Error creating statment " + e.getMessage());
+                parent.finished();
                 return;
             }
             List entryList = result.getChildren("entry");
@@ -108,8 +113,9 @@ public class xmlFileLoaderThread extends Thread {
                 while(fieldListIterator.hasNext()) {
                     field = (Element) fieldListIterator.next();
                     try {
-                        // nextIndex() after next() is the 1-based parameter index
-                        pstmt.setObject(fieldListIterator.nextIndex(), field.getText());
+                        // nextIndex() after next() is the 1-based parameter index; a field the
+                        // backup marked null="true" loads as NULL
+                        pstmt.setObject(fieldListIterator.nextIndex(), field.getAttribute("null") == null ? field.getText() : null);
                     } catch (SQLException e) {
                         System.out.println("Error loading value into object " + e.getMessage());
                     }
@@ -128,6 +134,7 @@ public class xmlFileLoaderThread extends Thread {
                     }
                 }
             }
+            try {pstmt.close();} catch (SQLException e) {}
         }
         parent.finished();
     }

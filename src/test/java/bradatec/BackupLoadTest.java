@@ -20,16 +20,17 @@ import org.junit.Test;
 
 /** Database > Backup to a local file, and Database > Load Data From File reading it back. */
 public class BackupLoadTest {
-    // The backup writes NULL as '', which the server, not in strict mode, reads back as 0.
-    private static final List<String> ROWS = Arrays.asList("1,one,5", "2,it's,0");
+    // A backslash, a quote, a date and NULLs come back as they were.
+    private static final List<String> ROWS = Arrays.asList("1,C:\\temp,5,2020-01-02", "2,it's,null,null");
     private mainFrame frame;
     private File file;
+    private List<String> dialogs;
 
     @Before
     public void setUp() throws Exception {
         Gui.sql(3306, "DROP DATABASE IF EXISTS bt_backup", "CREATE DATABASE bt_backup",
-                "CREATE TABLE bt_backup.t1 (id INT PRIMARY KEY, name VARCHAR(20), price INT)",
-                "INSERT INTO bt_backup.t1 VALUES (1, 'one', 5), (2, 'it''s', NULL)",
+                "CREATE TABLE bt_backup.t1 (id INT PRIMARY KEY, name VARCHAR(20), price INT, born DATE)",
+                "INSERT INTO bt_backup.t1 VALUES (1, 'C:\\\\temp', 5, '2020-01-02'), (2, 'it''s', NULL, NULL)",
                 "CREATE TABLE bt_backup.t2 (id INT)", "INSERT INTO bt_backup.t2 VALUES (7)");
         file = File.createTempFile("backup", ".txt");
         frame = Gui.connectedFrame(3306);
@@ -43,8 +44,11 @@ public class BackupLoadTest {
         Gui.sql(3306, "DROP DATABASE IF EXISTS bt_backup");
     }
 
-    /** Backs up the structure of every table, and the data of the tables listed before dataUpTo. */
-    private String backup(boolean xml, int dataUpTo) throws Exception {
+    /**
+     * Backs up the structure of every table, and the data of the tables listed before dataUpTo,
+     * answering the dialogs that the backup opens.
+     */
+    private String backup(boolean xml, int dataUpTo, Object... answered) throws Exception {
         Gui.menu(frame, "Database", "Backup");
         backupDatabasePanel panel = Gui.tab(frame, "Backup bt_backup");
         for (int i = 0; i < panel.model.getRowCount(); i++) {
@@ -57,6 +61,7 @@ public class BackupLoadTest {
         Gui.Answers answers = Gui.answer(file);
         Gui.click(Gui.button(panel, "Select Local File"));
         answers.finish();
+        answers = Gui.answer(answered);
         Gui.click(Gui.button(panel, "Backup To Selected File"));
         final JButton pathButton = Gui.field(panel, "pathButton");
         Gui.waitFor(new Callable<Boolean>() {
@@ -64,6 +69,7 @@ public class BackupLoadTest {
                 return file.length() > 0 && pathButton.isEnabled();
             }
         });
+        dialogs = answers.finish();
         Gui.sql(3306, "DROP DATABASE bt_backup", "CREATE DATABASE bt_backup");
         return new String(Files.readAllBytes(file.toPath()), "UTF-8");
     }
@@ -89,11 +95,13 @@ public class BackupLoadTest {
     public void sqlBackupLoadsBack() throws Exception {
         String text = backup(false, 2);
         assertTrue(text.contains("CREATE TABLE `t1`"));
-        assertTrue(text.contains("INSERT INTO t1 (id, name, price) VALUES ('2', 'it''s', '');"));
+        assertTrue(text.contains("INSERT INTO t1 (id, name, price, born) VALUES ('2', 'it''s', NULL, NULL);"));
+        // A statement written across lines keeps its words apart.
+        Files.write(file.toPath(), "INSERT INTO t2\nVALUES (8);\n".getBytes("UTF-8"), java.nio.file.StandardOpenOption.APPEND);
         load(file);
         assertEquals(Arrays.asList("t1", "t2"), Gui.rows(3306, "SHOW TABLES FROM bt_backup"));
         assertEquals(ROWS, Gui.rows(3306, "SELECT * FROM bt_backup.t1 ORDER BY id"));
-        assertEquals(Arrays.asList("7"), Gui.rows(3306, "SELECT * FROM bt_backup.t2"));
+        assertEquals(Arrays.asList("7", "8"), Gui.rows(3306, "SELECT * FROM bt_backup.t2"));
     }
 
     /** A table without rows, and one backed up without its data, load back as empty tables. */
@@ -107,6 +115,30 @@ public class BackupLoadTest {
         assertEquals(Arrays.asList("t1", "t2", "t3"), Gui.rows(3306, "SHOW TABLES FROM bt_backup"));
         assertEquals(ROWS, Gui.rows(3306, "SELECT * FROM bt_backup.t1 ORDER BY id"));
         assertEquals(0, Gui.rows(3306, "SELECT * FROM bt_backup.t2 UNION ALL SELECT * FROM bt_backup.t3").size());
+    }
+
+    /**
+     * A table whose data cannot be read is reported and left out, a file that cannot be written is
+     * reported, and so is one that the XML loader cannot read, which ends the load.
+     */
+    @Test
+    public void unreadableTablesAndFilesAreReported() throws Exception {
+        Gui.sql(3306, "CREATE TABLE bt_backup.`order` (id INT)");
+        String text = backup(true, 2, "OK");
+        assertTrue(dialogs.get(0).contains("Cannot Retreve Data From Table order"));
+        assertTrue(text.contains("<name>it's</name>"));
+
+        backupDatabasePanel panel = Gui.tab(frame, "Backup bt_backup");
+        Gui.click((JCheckBox) Gui.field(panel, "xmlCheckBox"));
+        Gui.Answers answers = Gui.answer(new File(file.getPath() + ".missing", "backup.sql"));
+        Gui.click(Gui.button(panel, "Select Local File"));
+        answers.finish();
+        answers = Gui.answer("OK");
+        Gui.click(Gui.button(panel, "Backup To Selected File"));
+        assertTrue(answers.finish().get(0).contains("No such file or directory"));
+
+        Files.write(file.toPath(), "<?xml version=\"1.0\"?>\n<!DOCTYPE Database SYSTEM \"missing.dtd\">\n<Database />\n".getBytes("UTF-8"));
+        load(file, "OK");
     }
 
     @Test

@@ -33,11 +33,11 @@ public class CopyPasteTest {
         Gui.sql(3307, "DROP DATABASE IF EXISTS bt_src");
     }
 
-    private void waitUntilFinished() throws Exception {
+    private void waitForMessage(final String start) throws Exception {
         final JLabel message = Gui.field(frame, "messageLabel");
         Gui.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return message.getText().equals("Finished");
+                return message.getText().startsWith(start);
             }
         });
     }
@@ -50,7 +50,7 @@ public class CopyPasteTest {
         assertTrue(Gui.menuItem(frame, "Database", "Paste").isEnabled());
         Gui.select(frame, Gui.MAIN, "bt_dst");
         Gui.menu(frame, "Database", "Paste");
-        waitUntilFinished();
+        waitForMessage("Finished");
         assertEquals(ROWS, Gui.rows(3306, "SELECT * FROM bt_dst.t1 ORDER BY id"));
     }
 
@@ -62,8 +62,19 @@ public class CopyPasteTest {
         assertTrue(Gui.menuItem(frame, "Connection", "Paste").isEnabled());
         Gui.select(frame, Gui.OTHER);
         Gui.menu(frame, "Connection", "Paste");
-        waitUntilFinished();
+        waitForMessage("Finished");
         assertEquals(Arrays.asList("t1", "t2"), Gui.rows(3307, "SHOW TABLES FROM bt_src"));
         assertEquals(ROWS, Gui.rows(3307, "SELECT * FROM bt_src.t1 ORDER BY id"));
+
+        // A source database gone before the paste is reported, and Copy is offered again.
+        Gui.sql(3307, "DROP DATABASE bt_src");
+        Gui.select(frame, Gui.MAIN, "bt_src");
+        Gui.menu(frame, "Database", "Copy");
+        Gui.sql(3306, "DROP DATABASE bt_src");
+        Gui.select(frame, Gui.OTHER);
+        Gui.menu(frame, "Connection", "Paste");
+        waitForMessage("Error Listing Tables Unknown database 'bt_src'");
+        assertTrue(Gui.menuItem(frame, "Database", "Copy").isEnabled());
+        assertEquals(0, Gui.rows(3307, "SHOW DATABASES LIKE 'bt_src'").size());
     }
 }
