@@ -350,8 +350,8 @@ public class newTablePanel extends JPanel {
 			if (created == 1)
 				JOptionPane.showMessageDialog(this, "Table " + tableNameTextField.getText().trim() + " has been created succsfully.", "Table Created ", 1);
 			stmt.close();
-			// commit throws SQLException when the connection is in auto-commit mode, which leads
-			// to the error dialog even though the table already exists.
+			// connectDb turns auto-commit off, so commit is allowed here; on an auto-commit
+			// connection it would throw and show the error dialog after the table was created.
 			conn.commit();
 			JOptionPane.showMessageDialog(this, "Table was created succesfuly.", tableNameTextField.getText().trim(), 1);
 		}

@@ -3,6 +3,9 @@ package bradatec;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.util.Arrays;
+
+import javax.swing.JOptionPane;
 
 import javax.swing.table.AbstractTableModel;
 
@@ -146,7 +149,7 @@ public class queryResultTableModel extends AbstractTableModel
 	}
 	public boolean isCellEditable(int row, int col)
 	{
-		return directEdit;
+		return directEdit && editble;
 	}
 	public void setValueAt(Object aValue, int rowIndex, int columnIndex)
 	{
@@ -171,7 +174,7 @@ public class queryResultTableModel extends AbstractTableModel
 		}
 		catch (SQLException e)
 		{
-			System.out.println("Error setValueAt"+e+rowIndex+" "+columnIndex);
+			JOptionPane.showMessageDialog(null, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	public void addNewRecord()
@@ -187,17 +190,17 @@ public class queryResultTableModel extends AbstractTableModel
 				for (int i = 0;i<newRecord.length;i++)
 				{
 					rs.updateObject(i+1,newRecord[i]);
-					// Each buffered value is cleared as it is copied, so the blank row is empty
-					// again after the insert.
-					newRecord[i] = "";
 				}
 				rs.insertRow();
+				// Cleared only once the insert succeeded, so that a refused record keeps what
+				// the user typed, and the blank row is empty again after the insert.
+				Arrays.fill(newRecord, "");
 				rs.moveToCurrentRow();
 				onInsert = false;
 			}
 			catch (SQLException e)
 			{
-				System.out.println(e.getMessage());
+				JOptionPane.showMessageDialog(null, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}

@@ -283,7 +283,7 @@ public class tablePropertiesPanel extends JPanel {
 		String defaultString = rs.getString("Default");
 		String extra= rs.getString("Extra");
 		// For "int(11) unsigned" this gives type INT, length 11 and attribute UNSIGNED; a type
-		// without parentheses leaves the attribute box unchanged.
+		// without parentheses gets no length and no attribute.
 		int typeIndex = typeLen.indexOf("(");
 		nameTextField.setText(columnName);
 		if(typeIndex != -1) {
@@ -295,6 +295,7 @@ public class tablePropertiesPanel extends JPanel {
 		else {
 			typeComboBox.setSelectedItem(typeLen.toUpperCase());
 			lenTextField.setText("");
+			attributeComboBox.setSelectedItem("");
 		}
 		// The DESCRIBE columns Null, Key and Extra are compared with equals, so a null value in
 		// any of them throws here.
@@ -420,6 +421,11 @@ public class tablePropertiesPanel extends JPanel {
 			// getQueryResults replaces stmt and rs, so the statement created just above is no
 			// longer referenced.
 			model.setResultSet(getQueryResults());
+			// The locations follow the columns the table has now.
+			locationComboBox.removeAllItems();
+			locationComboBox.addItem(new String("FIRST"));
+			for(int i=0;i<model.getRowCount()-1;i++)
+				locationComboBox.addItem(new String("AFTER "+model.getValueAt(i,0).toString()));
 			tablePropertiesTable.updateUI();
 		} catch (SQLException e) {
 			JOptionPane.showMessageDialog(this,e.getMessage(),"Error "+e.getMessage(),JOptionPane.ERROR_MESSAGE);

@@ -142,13 +142,14 @@ public class utilClass {
 
 
         public long getDatabaseSize (Connection conn, String database) {
-            long len = -1;
+            // The sum starts at 0; -1 tells that the size could not be read.
+            long len = 0;
             try {
                 Statement stmt = conn.createStatement();
                 ResultSet rs = stmt.executeQuery("SHOW TABLE STATUS FROM " + database);
                 while (rs.next()) len+=rs.getLong("Data_length");
                 stmt.close();
-            } catch (SQLException e) {}
+            } catch (SQLException e) {len = -1;}
             return len;
         }
 

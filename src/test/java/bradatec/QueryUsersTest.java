@@ -118,19 +118,29 @@ public class QueryUsersTest {
         press(table, 2, KeyEvent.VK_ENTER);
         assertEquals(Arrays.asList("1,uno", "2,dos", "3,three"), Gui.rows(3306, "SELECT * FROM bt_query.t1 ORDER BY id"));
 
+        // A record the server refuses is reported and keeps what was typed.
+        Gui.set(table, "2", 3, 0);
+        Gui.set(table, "again", 3, 1);
+        answers = Gui.answer("OK");
+        press(table, 3, KeyEvent.VK_ENTER);
+        assertTrue(answers.finish().get(0).contains("Duplicate entry '2'"));
+        Gui.set(table, "4", 3, 0);
+        press(table, 3, KeyEvent.VK_ENTER);
+        assertEquals(Arrays.asList("1,uno", "2,dos", "3,three", "4,again"), Gui.rows(3306, "SELECT * FROM bt_query.t1 ORDER BY id"));
+
         answers = Gui.answer("Yes", "Yes");
         press(table, 0, KeyEvent.VK_DELETE);
         table.setRowSelectionInterval(0, 0);
         Gui.click((JMenuItem) Gui.field(panel, "deleteMenuItem"));
         answers.finish();
-        assertEquals(Arrays.asList("3,three"), Gui.rows(3306, "SELECT * FROM bt_query.t1 ORDER BY id"));
+        assertEquals(Arrays.asList("3,three", "4,again"), Gui.rows(3306, "SELECT * FROM bt_query.t1 ORDER BY id"));
 
         // Requery reads the table again.
-        Gui.sql(3306, "INSERT INTO bt_query.t1 VALUES (4, 'four')");
+        Gui.sql(3306, "INSERT INTO bt_query.t1 VALUES (5, 'five')");
         Gui.click(Gui.button(panel, "Requery"));
         Gui.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return table.getRowCount() == 3;
+                return table.getRowCount() == 4;
             }
         });
     }

@@ -209,26 +209,40 @@ public class TreeActionsTest {
         defaultValue.dispatchEvent(new FocusEvent(defaultValue, FocusEvent.FOCUS_GAINED));
         assertEquals("", length.getText() + defaultValue.getText());
 
+        JComboBox attribute = Gui.field(panel, "attributeComboBox");
         name.setText("age");
         ((JComboBox) Gui.field(panel, "typeComboBox")).setSelectedItem("INT");
+        attribute.setSelectedItem("UNSIGNED");
         ((JComboBox) Gui.field(panel, "locationComboBox")).setSelectedItem("AFTER id");
         Gui.click(Gui.button(panel, "Add New Column"));
-        assertEquals(Arrays.asList("id,int(11)", "age,int(11)", "name,varchar(20)"), columns());
+        assertEquals(Arrays.asList("id,int(11)", "age,int(10) unsigned", "name,varchar(20)"), columns());
+
+        // The locations follow the new column, and a column without a length has no attribute.
+        name.setText("born");
+        ((JComboBox) Gui.field(panel, "typeComboBox")).setSelectedItem("DATE");
+        attribute.setSelectedItem("");
+        ((JComboBox) Gui.field(panel, "locationComboBox")).setSelectedItem("AFTER age");
+        Gui.click(Gui.button(panel, "Add New Column"));
+        assertEquals(Arrays.asList("id,int(11)", "age,int(10) unsigned", "born,date", "name,varchar(20)"), columns());
+        panel.getColumnDetails(1);
+        assertEquals("UNSIGNED", attribute.getSelectedItem());
+        panel.getColumnDetails(2);
+        assertEquals("", attribute.getSelectedItem());
 
         name.setText("name");
         ((JComboBox) Gui.field(panel, "typeComboBox")).setSelectedItem("VARCHAR");
         length.setText("50");
         Gui.click(Gui.button(panel, "Save Changes"));
-        assertEquals(Arrays.asList("id,int(11)", "age,int(11)", "name,varchar(50)"), columns());
+        assertEquals(Arrays.asList("id,int(11)", "age,int(10) unsigned", "born,date", "name,varchar(50)"), columns());
 
         JTable table = Gui.field(panel, "tablePropertiesTable");
-        assertEquals(4, table.getRowCount());
+        assertEquals(5, table.getRowCount());
         table.setRowSelectionInterval(1, 1);
         Gui.Answers answers = Gui.answer("Yes");
         Gui.click((JMenuItem) Gui.field(panel, "dropMenuItem"));
         answers.finish();
-        assertEquals(Arrays.asList("id,int(11)", "name,varchar(50)"), columns());
-        assertEquals(3, table.getRowCount());
+        assertEquals(Arrays.asList("id,int(11)", "born,date", "name,varchar(50)"), columns());
+        assertEquals(4, table.getRowCount());
     }
 
     private static java.util.List<String> columns() throws Exception {
