@@ -190,7 +190,7 @@ public class clipBorde extends Thread{
 		messageLabel.setText("Cliped Table " + srcTable);
 	}
 
-	public String getdeDtinationTable(){
+	public String getDestinationTable(){
 		return destinationTable;
 	}
 
