@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.Font;
 import java.awt.HeadlessException;
 import java.awt.Image;
 import java.awt.Rectangle;
@@ -98,7 +99,7 @@ public class ConnectionFrame extends JFrame {
         centerSplitPane.setOneTouchExpandable(true);
         getContentPane().setLayout(borderLayout1);
         northPanel.setLayout(borderLayout2);
-        newButton.setFont(new java.awt.Font("Dialog", 0, 11));
+        newButton.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
         newButton.setIcon(newIm);
         newButton.setText("New Connection");
         newButton.addActionListener(new java.awt.event.ActionListener() {
@@ -107,7 +108,7 @@ public class ConnectionFrame extends JFrame {
             }
         });
         northPanel.setBorder(BorderFactory.createLineBorder(Color.black));
-        editButton.setFont(new java.awt.Font("Dialog", 0, 11));
+        editButton.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
         editButton.setIcon(saveIm);
         editButton.setText("Save");
         editButton.addActionListener(new java.awt.event.ActionListener() {
@@ -115,7 +116,7 @@ public class ConnectionFrame extends JFrame {
                 editButton_actionPerformed(e);
             }
         });
-        connectButton.setFont(new java.awt.Font("Dialog", 0, 11));
+        connectButton.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
         connectButton.setIcon(connectIm);
         connectButton.setText("Connect");
         connectButton.addActionListener(new java.awt.event.ActionListener() {
@@ -130,17 +131,17 @@ public class ConnectionFrame extends JFrame {
         // A null layout means every field below is placed only by its setBounds rectangle, and the
         // preferred size set later decides how much room the panel asks for.
         northSplitCenterPanel.setLayout(null);
-        serverLabel.setFont(new java.awt.Font("Dialog", 0, 11));
+        serverLabel.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
         serverLabel.setBorder(BorderFactory.createEtchedBorder());
         serverLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         serverLabel.setText("Server Name/IP Address:Port");
         serverLabel.setBounds(new Rectangle(10, 20, 180, 20));
-        userNameLabel.setFont(new java.awt.Font("Dialog", 0, 11));
+        userNameLabel.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
         userNameLabel.setBorder(BorderFactory.createEtchedBorder());
         userNameLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         userNameLabel.setText("User Name");
         userNameLabel.setBounds(new Rectangle(10, 40, 180, 20));
-        passwordLabel.setFont(new java.awt.Font("Dialog", 0, 11));
+        passwordLabel.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
         passwordLabel.setBorder(BorderFactory.createEtchedBorder());
         passwordLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         passwordLabel.setText("Password");
@@ -158,21 +159,21 @@ public class ConnectionFrame extends JFrame {
         // the other fields.
         portTextField.setText("3306");
         portTextField.setBounds(new Rectangle(295, 20, 75, 20));
-        connectMenuItem.setFont(new java.awt.Font("Dialog", 0, 11));
+        connectMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
         connectMenuItem.setText("Connect");
         connectMenuItem.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 connectMenuItem_actionPerformed(e);
             }
         });
-        removeMenuItem.setFont(new java.awt.Font("Dialog", 0, 11));
+        removeMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
         removeMenuItem.setText("Remove");
         removeMenuItem.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 removeMenuItem_actionPerformed(e);
             }
         });
-        clearButton.setFont(new java.awt.Font("Dialog", 0, 11));
+        clearButton.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
         clearButton.setIcon(clearIm);
         clearButton.setText("Reset");
         clearButton.addActionListener(new java.awt.event.ActionListener() {
@@ -180,7 +181,7 @@ public class ConnectionFrame extends JFrame {
                 clearButton_actionPerformed(e);
             }
         });
-        deleteButton.setFont(new java.awt.Font("Dialog", 0, 11));
+        deleteButton.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
         deleteButton.setIcon(deleteIm);
         deleteButton.setText("Delete");
         deleteButton.addActionListener(new java.awt.event.ActionListener() {
@@ -362,9 +363,8 @@ public class ConnectionFrame extends JFrame {
         if (connectionsTable.getSelectedRow()==-1)
             return;
         int replay = JOptionPane.showConfirmDialog(this,"Remove this connection?","Remove Connection",JOptionPane.YES_NO_OPTION);
-        // Zero is the value of JOptionPane.YES_OPTION, so only a Yes answer removes the row; No or
-        // closing the dialog keeps it.
-        if (replay == 0) {
+        // Only a Yes answer removes the row; No or closing the dialog keeps it.
+        if (replay == JOptionPane.YES_OPTION) {
             model.removeConnection(connectionsTable.getSelectedRow());
             connectionsTable.updateUI();
         }

@@ -1,6 +1,7 @@
 package bradatec;
 
 import java.awt.BorderLayout;
+import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -81,26 +82,26 @@ public class backupDatabasePanel extends JPanel {
     backupTable.setModel(model); 
     this.setLayout(borderLayout1);
     northPanel.setLayout(borderLayout2);
-    remotePathLabel.setFont(new java.awt.Font("Dialog", 0, 11));
+    remotePathLabel.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
     remotePathLabel.setBorder(BorderFactory.createEtchedBorder());
     remotePathLabel.setText("Enter the path in the remote server");
-    messageLabel.setFont(new java.awt.Font("Dialog", 0, 11));
+    messageLabel.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
     messageLabel.setToolTipText("");
     messageLabel.setText("To backup the content of the database into a file in the MYSQL remote server");
     centerPanel.setLayout(borderLayout3);
-    message2Label.setFont(new java.awt.Font("Dialog", 0, 11));
+    message2Label.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
     message2Label.setText("Or select the tables you wish to backup");
     southPanel.setLayout(borderLayout4);
-    message3Label.setFont(new java.awt.Font("Dialog", 0, 11));
+    message3Label.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
     message3Label.setText("And choose a local path");
-    remoteButton.setFont(new java.awt.Font("Dialog", 0, 11));
+    remoteButton.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
     remoteButton.setText("Remotly Backup");
     remoteButton.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         remoteButton_actionPerformed(e);
       }
     });
-    pathButton.setFont(new java.awt.Font("Dialog", 0, 11));
+    pathButton.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
     pathButton.setText("Select Local File");
     pathButton.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -110,16 +111,16 @@ public class backupDatabasePanel extends JPanel {
     // Stays disabled until a local file is picked in pathButton_actionPerformed, so the local
     // backup always has a target file.
     localBackupButton.setEnabled(false);
-    localBackupButton.setFont(new java.awt.Font("Dialog", 0, 11));
+    localBackupButton.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
     localBackupButton.setText("Backup To Selected File");
     localBackupButton.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         localBackupButton_actionPerformed(e);
       }
     });
-    selectedFileLabel.setFont(new java.awt.Font("Dialog", 0, 11));
+    selectedFileLabel.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
     selectedFileLabel.setText("Selected File:");
-    xmlCheckBox.setFont(new java.awt.Font("Dialog", 0, 11));
+    xmlCheckBox.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
     xmlCheckBox.setText("Output As XML");
     this.add(northPanel,  BorderLayout.NORTH);
     this.add(southPanel,  BorderLayout.SOUTH);

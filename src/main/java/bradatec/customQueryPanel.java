@@ -1,6 +1,7 @@
 package bradatec;
 
 import java.awt.BorderLayout;
+import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -46,7 +47,7 @@ public class customQueryPanel extends JPanel {
 
     private void jbInit() throws Exception {
         this.setLayout(borderLayout1);
-        executeButton.setFont(new java.awt.Font("Dialog", 0, 11));
+        executeButton.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
         executeButton.setIcon(new javax.swing.ImageIcon("images/executeQuery.gif"));
         executeButton.setText("Execute");
         executeButton.addActionListener(new java.awt.event.ActionListener() {
@@ -54,7 +55,7 @@ public class customQueryPanel extends JPanel {
                 executeButton_actionPerformed(e);
             }
         });
-        messageLabel.setFont(new java.awt.Font("Dialog", 0, 11));
+        messageLabel.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
         messageLabel.setText("Database: " + database);
         centerSplitPane.setOrientation(JSplitPane.VERTICAL_SPLIT);
         centerSplitPane.setDividerLocation(100);

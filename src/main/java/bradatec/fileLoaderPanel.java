@@ -106,14 +106,13 @@ public class fileLoaderPanel extends JPanel
         centerPanel.setLayout(borderLayout2);
         northPanel.setLayout(borderLayout3);
         southPanel.setLayout(borderLayout4);
-        // Style 0 is Font.PLAIN.
-        fileTextArea.setFont(new Font("Dialog", 0, 11));
+        fileTextArea.setFont(new Font("Dialog", Font.PLAIN, 11));
         fileTextArea.setEditable(false);
-        messageLabel.setFont(new Font("Dialog", 0, 11));
+        messageLabel.setFont(new Font("Dialog", Font.PLAIN, 11));
         messageLabel.setText("<html><b>To prevent loss of data</b> When loading data into the database, file must be:" +
                              "<br>1. Created by bradaTec." +
                              "<br>2. Contains only SQL statments one Per Line.</html>");
-        fileButton.setFont(new Font("Dialog", 0, 11));
+        fileButton.setFont(new Font("Dialog", Font.PLAIN, 11));
         fileButton.setText("Select File");
         fileButton.addActionListener(new ActionListener()
         {
@@ -122,11 +121,11 @@ public class fileLoaderPanel extends JPanel
                 fileButton_actionPerformed(e);
             }
         });
-        fileLabel.setFont(new Font("Dialog", 0, 11));
+        fileLabel.setFont(new Font("Dialog", Font.PLAIN, 11));
         fileLabel.setText("Selected File::");
         // Start and Stop stay disabled until a file is chosen.
         startButton.setEnabled(false);
-        startButton.setFont(new Font("Dialog", 0, 11));
+        startButton.setFont(new Font("Dialog", Font.PLAIN, 11));
         startButton.setText("Start Load");
         startButton.addActionListener(new ActionListener()
         {
@@ -136,7 +135,7 @@ public class fileLoaderPanel extends JPanel
             }
         });
         stopButton.setEnabled(false);
-        stopButton.setFont(new Font("Dialog", 0, 11));
+        stopButton.setFont(new Font("Dialog", Font.PLAIN, 11));
         stopButton.setText("Stop Load");
         stopButton.addActionListener(new ActionListener()
         {

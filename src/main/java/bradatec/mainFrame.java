@@ -9,6 +9,7 @@ import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -135,10 +136,10 @@ public class mainFrame extends JFrame {
             jbInit();
             MouseListener ml = new MouseAdapter() {
                 public void mousePressed(MouseEvent e) {
-                    // Only a press whose modifiers equal 4 (the right-button mask) opens a popup;
-                    // a right press held together with any other key or button gives a different
+                    // Only a press whose modifiers equal the right-button mask opens a popup; a
+                    // right press held together with any other key or button gives a different
                     // value and is ignored.
-                    if ((e.getModifiers() == 4)) {
+                    if ((e.getModifiers() == InputEvent.BUTTON3_MASK)) {
                         int selRow = connManager.connTree.getRowForLocation(e.getX(), e.getY());
                         // getRowForLocation returns -1 when the press is not on a row, so a right
                         // click on empty space changes no selection and shows no menu.

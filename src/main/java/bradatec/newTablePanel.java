@@ -1,6 +1,7 @@
 package bradatec;
 
 import java.awt.BorderLayout;
+import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -116,7 +117,7 @@ public class newTablePanel extends JPanel {
 
 		executeIm = new ImageIcon("images/executeQuery.gif");
 		saveIm = new ImageIcon("images/save.gif");
-		deleteMenuItem.setFont(new java.awt.Font("Dialog", 0, 11));
+		deleteMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
 		deleteMenuItem.setText("Delete");
 		optionsComboBox.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -128,13 +129,13 @@ public class newTablePanel extends JPanel {
 				optionValueTextField_actionPerformed(e);
 			}
 		});
-		optionsComboBox.setFont(new java.awt.Font("Dialog", 0, 11));
-		makeTableButton.setFont(new java.awt.Font("Dialog", 0, 11));
+		optionsComboBox.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
+		makeTableButton.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
 		makeTableButton.setIcon(saveIm);
-		autoExeCheckBox.setFont(new java.awt.Font("Dialog", 0, 11));
+		autoExeCheckBox.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
 		autoExeCheckBox.setSelected(true);
 		autoExeCheckBox.setText("Auto Execute");
-		executeButton.setFont(new java.awt.Font("Dialog", 0, 11));
+		executeButton.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
 		executeButton.setIcon(executeIm);
 		executeButton.setText("Execute");
 		executeButton.addActionListener(new java.awt.event.ActionListener() {
@@ -154,7 +155,7 @@ public class newTablePanel extends JPanel {
 		centerPanel.setLayout(borderLayout3);
 		southPanel.setLayout(borderLayout4);
 		tableNameTextField.setBorder(null);
-		tableNameLabel.setFont(new java.awt.Font("Dialog", 0, 11));
+		tableNameLabel.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
 		tableNameLabel.setBorder(BorderFactory.createEtchedBorder());
 		tableNameLabel.setText("Please Enter Table Name ");
 		makeTableButton.setText("Create Table");
@@ -163,14 +164,14 @@ public class newTablePanel extends JPanel {
 				makeTableButton_actionPerformed(e);
 			}
 		});
-		queryTextField.setFont(new java.awt.Font("Dialog", 0, 11));
+		queryTextField.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
 		queryTextField.setText("CREATE [TEMPORARY] TABLE [IF NOT EXISTS] tbl_name [(create_definition,...)]\n[table_options] [select_statement]");
-		tempCheckBox.setFont(new java.awt.Font("Dialog", 0, 11));
+		tempCheckBox.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
 		tempCheckBox.setText("TEMPORARY");
-		setFont(new java.awt.Font("Dialog", 0, 11));
-		existsCheckBox.setFont(new java.awt.Font("Dialog", 0, 11));
+		setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
+		existsCheckBox.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
 		existsCheckBox.setText("IF NOT EXISTS");
-		optionsLabel.setFont(new java.awt.Font("Dialog", 0, 11));
+		optionsLabel.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
 		optionsLabel.setBorder(BorderFactory.createEtchedBorder());
 		optionsLabel.setText("Table Options ");
 		optionValueTextField.setColumns(20);
@@ -348,17 +349,17 @@ public class newTablePanel extends JPanel {
 			// DDL usually reports an update count of 0, so this first message often does not
 			// appear; the second one always follows a successful run.
 			if (created == 1)
-				JOptionPane.showMessageDialog(this, "Table " + tableNameTextField.getText().trim() + " has been created succsfully.", "Table Created ", 1);
+				JOptionPane.showMessageDialog(this, "Table " + tableNameTextField.getText().trim() + " has been created succsfully.", "Table Created ", JOptionPane.INFORMATION_MESSAGE);
 			stmt.close();
 			// connectDb turns auto-commit off, so commit is allowed here; on an auto-commit
 			// connection it would throw and show the error dialog after the table was created.
 			conn.commit();
-			JOptionPane.showMessageDialog(this, "Table was created succesfuly.", tableNameTextField.getText().trim(), 1);
+			JOptionPane.showMessageDialog(this, "Table was created succesfuly.", tableNameTextField.getText().trim(), JOptionPane.INFORMATION_MESSAGE);
 		}
 
 		catch(SQLException e)
 		{
-			JOptionPane.showMessageDialog(this, "An SQL syntax error has accured.", "Error - " + e.getMessage() , 0);
+			JOptionPane.showMessageDialog(this, "An SQL syntax error has accured.", "Error - " + e.getMessage() , JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	void makeTableButton_actionPerformed(ActionEvent e)

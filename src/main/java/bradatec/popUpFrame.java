@@ -2,6 +2,7 @@ package bradatec;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Font;
 import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
@@ -53,7 +54,7 @@ public class popUpFrame extends JFrame {
     // panel to the tabbed pane.
     setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
     getContentPane().setLayout(borderLayout1);
-    dockButton.setFont(new java.awt.Font("Dialog", 0, 11));
+    dockButton.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
     dockButton.setIcon(popTabIm);
     dockButton.setText("Dock Window");
     dockButton.addActionListener(new java.awt.event.ActionListener() {
@@ -61,14 +62,14 @@ public class popUpFrame extends JFrame {
         dockButton_actionPerformed(e);
       }
     });
-    exitButton.setFont(new java.awt.Font("Dialog", 0, 11));
+    exitButton.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
     exitButton.setText("Exit Program");
     exitButton.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         exitButton_actionPerformed(e);
       }
     });
-    closeButton.setFont(new java.awt.Font("Dialog", 0, 11));
+    closeButton.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
     closeButton.setIcon(closeTabIm);
     closeButton.setText("Close This Window");
     closeButton.addActionListener(new java.awt.event.ActionListener() {

@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.ItemEvent;
@@ -92,20 +93,20 @@ public class queryResultPanel extends JPanel
 		cellValueTextArea.setWrapStyleWord(true);
 	
 		//init some components seperatly because we want to add properties.
-		cellSpaceSlider.setFont(new java.awt.Font("Dialog", 0, 11));
+		cellSpaceSlider.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
 		cellSpaceSlider.setBorder(titledBorder1);
 		cellSpaceSlider.setToolTipText("Control The Site Of The Grid");
-		requeryButton.setFont(new java.awt.Font("Dialog", 0, 11));
+		requeryButton.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
 		requeryButton.setToolTipText("Execute The Query In The Textbox");
 		requeryButton.setIcon(executeIm);
-		printButton.setFont(new java.awt.Font("Dialog", 0, 11));
+		printButton.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
 		printButton.setToolTipText("Print This Table");
 		printButton.setIcon(printIm);
 		
-		directEditCheckBox.setFont(new java.awt.Font("Dialog", 0, 11));
+		directEditCheckBox.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
 		directEditCheckBox.setBorder(BorderFactory.createEtchedBorder());
 		directEditCheckBox.setToolTipText("Use This Text Editor To Edit Multple Lines Of Text");
-		countTextField.setFont(new java.awt.Font("Dialog", 0, 11));
+		countTextField.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
 		countTextField.setBorder(null);
 		countTextField.setToolTipText("Number Of Rows Effected By This Query");
 		countTextField.setEditable(false);

@@ -1,6 +1,7 @@
 package bradatec;
 
 import java.awt.BorderLayout;
+import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.InputEvent;
@@ -98,14 +99,14 @@ public class tablePropertiesPanel extends JPanel {
 	  // Init defaults
       executeIm = new ImageIcon("images/executeQuery.gif");
       saveIm = new ImageIcon("images/save.gif");
-      tableNameLabel.setFont(new java.awt.Font("Dialog", 0, 11));
+      tableNameLabel.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
       tableNameLabel.setBorder(BorderFactory.createEtchedBorder());
       tableNameLabel.setText(tableName);
       this.setLayout(borderLayout1);
       centerPanel.setLayout(borderLayout3);
       northPanel.setLayout(borderLayout2);
       southPanel.setLayout(borderLayout4);
-      nameTextField.setFont(new java.awt.Font("Dialog", 0, 11));
+      nameTextField.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
       nameTextField.setText("Field");
       nameTextField.setColumns(20);
       nameTextField.addFocusListener(new java.awt.event.FocusAdapter() {
@@ -113,9 +114,9 @@ public class tablePropertiesPanel extends JPanel {
             nameTextField_focusGained(e);
           }
       });
-      typeComboBox.setFont(new java.awt.Font("Dialog", 0, 11));
-      attributeComboBox.setFont(new java.awt.Font("Dialog", 0, 11));
-      lenTextField.setFont(new java.awt.Font("Dialog", 0, 11));
+      typeComboBox.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
+      attributeComboBox.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
+      lenTextField.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
       lenTextField.setText("Lenght");
       lenTextField.setColumns(20);
       lenTextField.addFocusListener(new java.awt.event.FocusAdapter() {
@@ -123,9 +124,9 @@ public class tablePropertiesPanel extends JPanel {
             lenTextField_focusGained(e);
           }
       });
-      nullCheckBox.setFont(new java.awt.Font("Dialog", 0, 11));
+      nullCheckBox.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
       nullCheckBox.setText("Null");
-      defaultValueTextField.setFont(new java.awt.Font("Dialog", 0, 11));
+      defaultValueTextField.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
       defaultValueTextField.setText("Default");
       defaultValueTextField.setColumns(20);
       defaultValueTextField.addFocusListener(new java.awt.event.FocusAdapter() {
@@ -133,11 +134,11 @@ public class tablePropertiesPanel extends JPanel {
             defaultValueTextField_focusGained(e);
           }
       });
-      autoIncCheckBox.setFont(new java.awt.Font("Dialog", 0, 11));
+      autoIncCheckBox.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
       autoIncCheckBox.setText("Auto Increment");
-      pKeyCheckBox.setFont(new java.awt.Font("Dialog", 0, 11));
+      pKeyCheckBox.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
       pKeyCheckBox.setText("Primery Key");
-      saveButton.setFont(new java.awt.Font("Dialog", 0, 11));
+      saveButton.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
       saveButton.setToolTipText("Save Changes To The Currently Selected Column");
       saveButton.setIcon(saveIm);
       saveButton.setText("Save Changes");
@@ -146,7 +147,7 @@ public class tablePropertiesPanel extends JPanel {
             saveButton_actionPerformed(e);
           }
       });
-      addButton.setFont(new java.awt.Font("Dialog", 0, 11));
+      addButton.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
       addButton.setToolTipText("Add A New Column To This Table");
       addButton.setText("Add New Column");
       addButton.addActionListener(new java.awt.event.ActionListener() {
@@ -154,13 +155,13 @@ public class tablePropertiesPanel extends JPanel {
             addButton_actionPerformed(e);
           }
       });
-      locationComboBox.setFont(new java.awt.Font("Dialog", 0, 11));
-      queryTextField.setFont(new java.awt.Font("Dialog", 0, 11));
-      sqlCheckBox.setFont(new java.awt.Font("Dialog", 0, 11));
+      locationComboBox.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
+      queryTextField.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
+      sqlCheckBox.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
       sqlCheckBox.setToolTipText("Uncheck This Checkbox To Munualy Control A Query Before Execution");
       sqlCheckBox.setSelected(true);
       sqlCheckBox.setText("Auto Execute");
-      sqlButton.setFont(new java.awt.Font("Dialog", 0, 11));
+      sqlButton.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
       sqlButton.setToolTipText("Execute The SQL Statment In The Textbox");
       sqlButton.setIcon(executeIm);
       sqlButton.setText("Execute");
@@ -169,35 +170,35 @@ public class tablePropertiesPanel extends JPanel {
             sqlButton_actionPerformed(e);
           }
       });
-      dropMenuItem.setFont(new java.awt.Font("Dialog", 0, 11));
+      dropMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
       dropMenuItem.setText("Drop Column");
       dropMenuItem.addActionListener(new java.awt.event.ActionListener() {
           public void actionPerformed(ActionEvent e) {
             dropMenuItem_actionPerformed(e);
           }
       });
-      dropPKMenuItem.setFont(new java.awt.Font("Dialog", 0, 11));
+      dropPKMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
       dropPKMenuItem.setText("Drop Primery Key");
       dropPKMenuItem.addActionListener(new java.awt.event.ActionListener() {
           public void actionPerformed(ActionEvent e) {
             dropPKMenuItem_actionPerformed(e);
           }
       });
-      disableKeysMenuItem.setFont(new java.awt.Font("Dialog", 0, 11));
+      disableKeysMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
       disableKeysMenuItem.setText("Disable Keys");
       disableKeysMenuItem.addActionListener(new java.awt.event.ActionListener() {
           public void actionPerformed(ActionEvent e) {
             disableKeysMenuItem_actionPerformed(e);
           }
       });
-      enableKeysMenuItem.setFont(new java.awt.Font("Dialog", 0, 11));
+      enableKeysMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
       enableKeysMenuItem.setText("Enable Keys");
       enableKeysMenuItem.addActionListener(new java.awt.event.ActionListener() {
           public void actionPerformed(ActionEvent e) {
             enableKeysMenuItem_actionPerformed(e);
           }
       });
-      orderByMenuItem.setFont(new java.awt.Font("Dialog", 0, 11));
+      orderByMenuItem.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
       orderByMenuItem.setText("Order By");
       orderByMenuItem.addActionListener(new java.awt.event.ActionListener() {
           public void actionPerformed(ActionEvent e) {

@@ -7,10 +7,10 @@ public class tablePropertiesTableModel extends AbstractTableModel {
 	/**
 	 * Starts with one empty row; rows are added and removed by copying into a new array.
 	 */
-	private Object[][] values = new Object[1][8];
+	private Object[][] values = new Object[1][columnNames.length];
 
 	public int getColumnCount() {
-		return 8;
+		return columnNames.length;
 		
 	}
 
@@ -66,9 +66,9 @@ public class tablePropertiesTableModel extends AbstractTableModel {
 	 */
 	public void addNewColumn() {
 		int len = getRowCount();
-		Object[][] tmpArray = new Object[len][8];
+		Object[][] tmpArray = new Object[len][columnNames.length];
 		System.arraycopy(values,0,tmpArray,0,len);
-		values = new Object[len+1][8];
+		values = new Object[len+1][columnNames.length];
 		System.arraycopy(tmpArray,0,values,0,len);
 	}
 	
@@ -77,10 +77,10 @@ public class tablePropertiesTableModel extends AbstractTableModel {
 	 */
 	public void removeColumn(int rowIndex) {
 		int len = getRowCount();
-		Object[][] tmpArray = new Object[len-1][8];
+		Object[][] tmpArray = new Object[len-1][columnNames.length];
 		System.arraycopy(values,0,tmpArray,0,rowIndex);
 		System.arraycopy(values,rowIndex+1,tmpArray,rowIndex,len-rowIndex-1);
-		values = new Object[len-1][8];
+		values = new Object[len-1][columnNames.length];
 		System.arraycopy(tmpArray,0,values,0,len-1);		
 	}
 	

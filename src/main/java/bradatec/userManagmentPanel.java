@@ -1,6 +1,7 @@
 package bradatec;
 
 import java.awt.BorderLayout;
+import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -59,14 +60,14 @@ public class userManagmentPanel extends JPanel {
         hostLabel.setText("Host");
         hostTextField.setText("%");
         passwordLabel.setText("Password");
-        addButton.setFont(new java.awt.Font("Dialog", 0, 11));
+        addButton.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
         addButton.setText("Add");
         addButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 addButton_actionPerformed(e);
             }
         });
-        removeButton.setFont(new java.awt.Font("Dialog", 0, 11));
+        removeButton.setFont(new java.awt.Font("Dialog", Font.PLAIN, 11));
         removeButton.setText("Remove");
         removeButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
