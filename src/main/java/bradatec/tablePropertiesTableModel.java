@@ -45,19 +45,12 @@ public class tablePropertiesTableModel extends AbstractTableModel {
 	}
 	
 	public Class getColumnClass(int columnIndex) {
-		try {
-		    	// Columns NULL, Auto Increment and Primery Key are booleans so JTable draws them
-		    	// as check boxes.
-		    	if(columnIndex == 4 || columnIndex == 6 || columnIndex == 7)
-		    		return Class.forName("java.lang.Boolean");
-		    	else
-		    		return Class.forName("java.lang.String");
-
-		} catch (ClassNotFoundException e) {
-		    // Only reached if a core class cannot be loaded; it reads row 0, which can be null.
-		    return values[0][columnIndex].getClass();
-		}
-		
+		// Columns NULL, Auto Increment and Primery Key are booleans so JTable draws them
+		// as check boxes.
+		if(columnIndex == 4 || columnIndex == 6 || columnIndex == 7)
+			return Boolean.class;
+		else
+			return String.class;
 	}
 	
 	/**
