@@ -60,8 +60,8 @@ public class bradaTec {
 	public void centerComponent(Component com) {
 	Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 	
-		int wScreen = (int)screenSize.width;
-		int hScreen = (int)screenSize.height;
+		int wScreen = screenSize.width;
+		int hScreen = screenSize.height;
 
 		int w = com.getWidth();
 		int h = com.getHeight();

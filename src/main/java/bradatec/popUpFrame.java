@@ -104,7 +104,7 @@ public class popUpFrame extends JFrame {
     int nChildren = getContentPane().getComponentCount();
     for (int i = 0; i < nChildren; i++)
     {
-      Component child = (Component)getContentPane().getComponent(i);
+      Component child = getContentPane().getComponent(i);
       // The search stops at the first child without a name; the toolbar is added after comp, so
       // the panel is normally found first.
       if (child == null || child.getName() == null) break;

@@ -288,12 +288,12 @@ public class queryResultPanel extends JPanel
     		cellValueTextArea.setText("");
     		int row = queryResultTable.rowAtPoint(e.getPoint());
     		int col = queryResultTable.columnAtPoint(e.getPoint());
-    		cellValueTextArea.setText(  ((queryResultTableModel)queryResultTable.getModel()).getValueAt(row,col).toString()  );
+    		cellValueTextArea.setText(  queryResultTable.getModel().getValueAt(row,col).toString()  );
     		Object[] options = new Object[]{"Save Changes","Cancel"};
     		JOptionPane pane = new JOptionPane();
     		pane.setMessage(cellValueScrollPane);
     		pane.setOptions(options);
-    		JDialog dialog = pane.createDialog(this,((queryResultTableModel)queryResultTable.getModel()).getColumnName(col));
+    		JDialog dialog = pane.createDialog(this,queryResultTable.getModel().getColumnName(col));
             dialog.setSize(250,250);
             dialog.setLocation(200,200);
             // The dialog is modal, so execution waits here until the user picks an option or
@@ -306,7 +306,7 @@ public class queryResultPanel extends JPanel
     			return;
     		if(selectedValue.toString().equals("Save Changes"))
     		{
-    			((queryResultTableModel)queryResultTable.getModel()).setValueAt(cellValueTextArea.getText(),row,col);
+    			queryResultTable.getModel().setValueAt(cellValueTextArea.getText(),row,col);
     		}
     		
     	}
@@ -396,7 +396,7 @@ public class queryResultPanel extends JPanel
         // Acting only once the drag ends avoids resizing the table on every intermediate value.
         if (!source.getValueIsAdjusting())
         {
-            int cellSpacing = (int)source.getValue();
+            int cellSpacing = source.getValue();
             queryResultTable.setIntercellSpacing(new Dimension(cellSpacing, cellSpacing));
             queryResultTable.setRowHeight(20*cellSpacing);
             queryResultTable.repaint();

@@ -42,7 +42,7 @@ public class xmlFileLoaderThread extends Thread {
         String firstPreparedStatementString = "INSERT INTO " + tableName + " (";
         String secondPreparedStatementString = ") VALUES (";
         List fieldList = entry.getChildren();
-        ListIterator fieldListIterator = (ListIterator) fieldList.iterator();
+        ListIterator fieldListIterator = fieldList.listIterator();
         Element field = null;
         while (fieldListIterator.hasNext()) {
             field = (Element) fieldListIterator.next();
@@ -65,7 +65,7 @@ public class xmlFileLoaderThread extends Thread {
         }
         Element root = document.getRootElement();
         List tableList = root.getChildren("Table");
-        ListIterator tableListIterator = (ListIterator) tableList.iterator();
+        ListIterator tableListIterator = tableList.listIterator();
         Element table = null;
         while(tableListIterator.hasNext()) {
             table = (Element) tableListIterator.next();
@@ -90,7 +90,7 @@ public class xmlFileLoaderThread extends Thread {
                 return;
             }
             List entryList = result.getChildren("entry");
-            ListIterator entryListIterator = (ListIterator) entryList.iterator();
+            ListIterator entryListIterator = entryList.listIterator();
             Element entry = null;
             while(entryListIterator.hasNext()) {
                 // while loading is paused, wait; stop entirely once no file is set
@@ -108,7 +108,7 @@ public class xmlFileLoaderThread extends Thread {
                 }
                 entry = (Element) entryListIterator.next();
                 List fieldList = entry.getChildren();
-                ListIterator fieldListIterator = (ListIterator) fieldList.iterator();
+                ListIterator fieldListIterator = fieldList.listIterator();
                 Element field = null;
                 while(fieldListIterator.hasNext()) {
                     field = (Element) fieldListIterator.next();
