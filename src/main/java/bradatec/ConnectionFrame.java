@@ -322,8 +322,7 @@ public class ConnectionFrame extends JFrame {
     public String[] getConnectionStats() {
         // The order server, port, user name, password matches the arguments given to
         // addConnection.
-        String[] connection = {serverTextField.getText().trim(), portTextField.getText().trim(), userNameTextField.getText().trim(), getPasswordString()};
-        return connection;
+        return new String[] {serverTextField.getText().trim(), portTextField.getText().trim(), userNameTextField.getText().trim(), getPasswordString()};
     }
 
     public void clearFields() {

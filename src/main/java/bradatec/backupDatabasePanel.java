@@ -145,8 +145,7 @@ public class backupDatabasePanel extends JPanel {
   public ResultSet getTables(){
     try{
       Statement stmt = conn.createStatement();
-      ResultSet rs = stmt.executeQuery("SHOW TABLES");
-      return rs;
+      return stmt.executeQuery("SHOW TABLES");
     }catch(SQLException ex){
       return null;
     }
@@ -410,8 +409,7 @@ public class backupDatabasePanel extends JPanel {
   public ResultSet getTableData(String tableName){
     try{
       Statement stmt = conn.createStatement();
-      ResultSet rs = stmt.executeQuery("SELECT * FROM " + tableName);
-      return rs;
+      return stmt.executeQuery("SELECT * FROM " + tableName);
     }catch(SQLException e){
       JOptionPane.showMessageDialog(this,"Cannot Retreve Data From Table " + tableName,"Error",JOptionPane.WARNING_MESSAGE);
       return null;

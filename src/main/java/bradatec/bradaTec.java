@@ -74,7 +74,7 @@ public class bradaTec {
 	
 	/** Main method */
 	public static void main(String[] args) {
-		bradaTec bradatec = new bradaTec();
+		new bradaTec();
 	}
 
 }//class bradaTec

@@ -55,7 +55,7 @@ public class fileLoaderThread extends Thread
         } catch (IOException e)
         {
             return;
-        };
+        }
         StringBuffer statment = new StringBuffer();
 
         while (line != null)
@@ -125,7 +125,6 @@ public class fileLoaderThread extends Thread
             try
             {
                 line = fileIn.readLine();
-                int endOfLine = -1;
             }
             catch (IOException e)
             {

@@ -126,9 +126,6 @@ public class mainFrame extends JFrame {
 
     //Construct the frame
     public mainFrame() throws HeadlessException {
-        String helpHS = "C:\\Program Files\\Tarantula\\Help\\helpSet.hs";
-        ClassLoader loader = bradaTec.class.getClassLoader();
-
         try {
             // jbInit must run first because it creates connManager, whose tree the listeners below
             // attach to; if it throws, the catch logs the error and the frame is left without
@@ -1187,7 +1184,6 @@ public class mainFrame extends JFrame {
             // The map key is the node's user object itself, while closeMenuItem removes by its
             // toString, so both must refer to the same key for close to take effect.
             connectionStats = (String[]) connManager.getConnections().get(node.getUserObject());
-            connect = new connectDb(this);
         } else if (node.getLevel() == 2) {
             parentNode = (DefaultMutableTreeNode) node.getParent();
             connectionStats = (String[]) connManager.getConnections().get(parentNode.getUserObject());
@@ -1429,8 +1425,6 @@ public class mainFrame extends JFrame {
      */
     void communityMenuItem_actionPerformed(ActionEvent e) {
         SwingWorker worker = new SwingWorker() {
-
-            private helpPanel panel;
 
             public Object construct() {
                 try {

@@ -327,7 +327,6 @@ public class newTablePanel extends JPanel {
 	public void deleteRow()
 	{
 		int row = tablePropertiesTable.getSelectedRow();
-		int maxRows = tablePropertiesTable.getModel().getRowCount();
 		// Deletion happens only when the user confirms; removeColumn takes the selected row index.
 		int replay = JOptionPane.showConfirmDialog(this, "Remove this Record?", "Remove", JOptionPane.YES_NO_OPTION);
 		if (replay == JOptionPane.YES_OPTION)
@@ -344,8 +343,7 @@ public class newTablePanel extends JPanel {
 	{
 		try{
 			Statement stmt = conn.createStatement();
-			int created = 0;
-			created = stmt.executeUpdate(queryTextField.getText().trim());
+			int created = stmt.executeUpdate(queryTextField.getText().trim());
 			// DDL usually reports an update count of 0, so this first message often does not
 			// appear; the second one always follows a successful run.
 			if (created == 1)

@@ -257,9 +257,7 @@ public class queryResultPanel extends JPanel
     	}
     	else if (e.getKeyCode()==KeyEvent.VK_DELETE &&(row >= 0 && row <maxRows-1))
     	{
-    		int replay;
-    		
-    		replay = JOptionPane.showConfirmDialog(this,"Remove this Record?","Remove",JOptionPane.YES_NO_OPTION);
+    		int replay = JOptionPane.showConfirmDialog(this,"Remove this Record?","Remove",JOptionPane.YES_NO_OPTION);
     		if(replay == JOptionPane.YES_OPTION)
     		{
     			((queryResultTableModel)queryResultTable.getModel()).deleteRecord(row);
@@ -317,8 +315,7 @@ public class queryResultPanel extends JPanel
     	int maxRows = queryResultTable.getModel().getRowCount();
     	if(row<(maxRows-1))
     	{
-    		int replay;
-    		replay = JOptionPane.showConfirmDialog(this,"Remove this Record?","Remove",JOptionPane.YES_NO_OPTION);
+    		int replay = JOptionPane.showConfirmDialog(this,"Remove this Record?","Remove",JOptionPane.YES_NO_OPTION);
     		if(replay == JOptionPane.YES_OPTION)
     		{
     			((queryResultTableModel)queryResultTable.getModel()).deleteRecord(row);
