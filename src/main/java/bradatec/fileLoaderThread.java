@@ -74,7 +74,7 @@ public class fileLoaderThread extends Thread
                             parent.loadProgressBar.setIndeterminate(true);
                             parent.loadProgressBar.repaint();
                         }
-                        Thread.currentThread().sleep(1000);
+                        Thread.sleep(1000);
                     }
                     else
                         return;

@@ -101,7 +101,7 @@ public class xmlFileLoaderThread extends Thread {
                                 parent.loadProgressBar.setIndeterminate(true);
                                 parent.loadProgressBar.repaint();
                             }
-                            Thread.currentThread().sleep(1000);
+                            Thread.sleep(1000);
                             continue;
                         } else return;
                     } catch (InterruptedException e) {continue;}
