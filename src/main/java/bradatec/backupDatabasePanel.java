@@ -325,7 +325,9 @@ public class backupDatabasePanel extends JPanel {
       while(rs.next()){
         String query = "";
         for(int i = 0;i < columnCount;i++){
-          Object colValue = rs.getObject(i + 1);
+          // A DATE, DATETIME or TIMESTAMP is written as the server's text: a zero date such as
+          // 0000-00-00 has no java.sql.Date, and reading it as one fails.
+          Object colValue = rsmd.getColumnTypeName(i + 1).matches("DATE|DATETIME|TIMESTAMP") ? rs.getString(i + 1) : rs.getObject(i + 1);
           if(colValue != null){
             query += "'" + escape(colValue.toString()) + "', ";
           }

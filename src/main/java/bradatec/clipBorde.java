@@ -123,8 +123,9 @@ public class clipBorde extends Thread{
 				for(int i = 0;i < columnCount;i++){
 					// Values are copied column by column, so both sides need the same column
 					// order, which holds because the table was created from the same CREATE
-					// statement.
-					newTableRs.updateObject(i + 1, rs.getObject(i + 1));
+					// statement. A DATE, DATETIME or TIMESTAMP is copied as the server's text,
+					// which keeps a zero date such as 0000-00-00 that has no java.sql.Date.
+					newTableRs.updateObject(i + 1, rsmd.getColumnTypeName(i + 1).matches("DATE|DATETIME|TIMESTAMP") ? rs.getString(i + 1) : rs.getObject(i + 1));
 				}
 				newTableRs.insertRow();
 				newTableRs.moveToCurrentRow();

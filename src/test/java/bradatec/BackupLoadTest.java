@@ -20,8 +20,8 @@ import org.junit.Test;
 
 /** Database > Backup to a local file, and Database > Load Data From File reading it back. */
 public class BackupLoadTest {
-    // A backslash, a quote, a date and NULLs come back as they were.
-    private static final List<String> ROWS = Arrays.asList("1,C:\\temp,5,2020-01-02", "2,it's,null,null");
+    // A backslash, a quote, a date, a zero date and NULLs come back as they were.
+    private static final List<String> ROWS = Arrays.asList("1,C:\\temp,5,2020-01-02", "2,it's,null,null", "3,zero,0,0000-00-00");
     private mainFrame frame;
     private File file;
     private List<String> dialogs;
@@ -30,7 +30,7 @@ public class BackupLoadTest {
     public void setUp() throws Exception {
         Gui.sql(3306, "DROP DATABASE IF EXISTS bt_backup", "CREATE DATABASE bt_backup",
                 "CREATE TABLE bt_backup.t1 (id INT PRIMARY KEY, name VARCHAR(20), price INT, born DATE)",
-                "INSERT INTO bt_backup.t1 VALUES (1, 'C:\\\\temp', 5, '2020-01-02'), (2, 'it''s', NULL, NULL)",
+                "INSERT INTO bt_backup.t1 VALUES (1, 'C:\\\\temp', 5, '2020-01-02'), (2, 'it''s', NULL, NULL), (3, 'zero', 0, '0000-00-00')",
                 "CREATE TABLE bt_backup.t2 (id INT)", "INSERT INTO bt_backup.t2 VALUES (7)");
         file = File.createTempFile("backup", ".txt");
         frame = Gui.connectedFrame(3306);

@@ -15,14 +15,14 @@ import org.junit.Test;
 
 /** Copy and paste of a table into another database, and of a database into another connection. */
 public class CopyPasteTest {
-    private static final List<String> ROWS = Arrays.asList("1,one", "2,it's");
+    private static final List<String> ROWS = Arrays.asList("1,one,0000-00-00", "2,it's,2020-01-02");
     private mainFrame frame;
 
     @Before
     public void setUp() throws Exception {
         Gui.sql(3306, "DROP DATABASE IF EXISTS bt_src", "DROP DATABASE IF EXISTS bt_dst", "CREATE DATABASE bt_src",
-                "CREATE DATABASE bt_dst", "CREATE TABLE bt_src.t1 (id INT PRIMARY KEY, name VARCHAR(20))",
-                "INSERT INTO bt_src.t1 VALUES (1, 'one'), (2, 'it''s')", "CREATE TABLE bt_src.t2 (id INT)");
+                "CREATE DATABASE bt_dst", "CREATE TABLE bt_src.t1 (id INT PRIMARY KEY, name VARCHAR(20), made DATE)",
+                "INSERT INTO bt_src.t1 VALUES (1, 'one', '0000-00-00'), (2, 'it''s', '2020-01-02')", "CREATE TABLE bt_src.t2 (id INT)");
         Gui.sql(3307, "DROP DATABASE IF EXISTS bt_src");
     }
 
