@@ -325,9 +325,10 @@ public class backupDatabasePanel extends JPanel {
       while(rs.next()){
         String query = "";
         for(int i = 0;i < columnCount;i++){
-          // A DATE, DATETIME or TIMESTAMP is written as the server's text: a zero date such as
-          // 0000-00-00 has no java.sql.Date, and reading it as one fails.
-          Object colValue = rsmd.getColumnTypeName(i + 1).matches("DATE|DATETIME|TIMESTAMP") ? rs.getString(i + 1) : rs.getObject(i + 1);
+          // A date, time, YEAR, TINYINT or BLOB is written as the server's text: a zero date or a
+          // time beyond a day has no Java value, a YEAR 0000 is read as 0, which loads as 2000, a
+          // TINYINT(1) is read as a Boolean, and a BLOB as bytes.
+          Object colValue = rsmd.getColumnTypeName(i + 1).matches("DATE|DATETIME|TIMESTAMP|TIME|YEAR|TINYINT|(TINY|MEDIUM|LONG)?BLOB") ? rs.getString(i + 1) : rs.getObject(i + 1);
           if(colValue != null){
             query += "'" + escape(colValue.toString()) + "', ";
           }

@@ -123,9 +123,10 @@ public class clipBorde extends Thread{
 				for(int i = 0;i < columnCount;i++){
 					// Values are copied column by column, so both sides need the same column
 					// order, which holds because the table was created from the same CREATE
-					// statement. A DATE, DATETIME or TIMESTAMP is copied as the server's text,
-					// which keeps a zero date such as 0000-00-00 that has no java.sql.Date.
-					newTableRs.updateObject(i + 1, rsmd.getColumnTypeName(i + 1).matches("DATE|DATETIME|TIMESTAMP") ? rs.getString(i + 1) : rs.getObject(i + 1));
+					// statement. A date, time or TINYINT is copied as the server's text, which
+					// keeps a zero date or a time beyond a day that has no Java value, and a
+					// TINYINT(1) that would be read as a Boolean.
+					newTableRs.updateObject(i + 1, rsmd.getColumnTypeName(i + 1).matches("DATE|DATETIME|TIMESTAMP|TIME|TINYINT") ? rs.getString(i + 1) : rs.getObject(i + 1));
 				}
 				newTableRs.insertRow();
 				newTableRs.moveToCurrentRow();

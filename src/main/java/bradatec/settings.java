@@ -29,7 +29,7 @@ public class settings {
         this.parent = parent;
         values.setProperty("lookAndFeel", UIManager.getSystemLookAndFeelClassName());
         values.setProperty("defaultDriver", "mysql-connector-java-5.1.49.jar");
-        drivers.add(new String[] {"mysql-connector-java-5.1.49.jar", "org.gjt.mm.mysql.Driver", "jdbc:mysql://%SERVER%:%PORT%/%DATABASE%?jdbcCompliantTruncation=false&noDatetimeStringSync=true"});
+        drivers.add(new String[] {"mysql-connector-java-5.1.49.jar", "org.gjt.mm.mysql.Driver", "jdbc:mysql://%SERVER%:%PORT%/%DATABASE%?jdbcCompliantTruncation=false&noDatetimeStringSync=true&yearIsDateType=false"});
         if (!new File(settingsFile).exists()) {
             save();
             return;

@@ -20,8 +20,10 @@ import org.junit.Test;
 
 /** Database > Backup to a local file, and Database > Load Data From File reading it back. */
 public class BackupLoadTest {
-    // A backslash, a quote, a date, a zero date and NULLs come back as they were.
-    private static final List<String> ROWS = Arrays.asList("1,C:\\temp,5,2020-01-02", "2,it's,null,null", "3,zero,0,0000-00-00");
+    // A backslash, a quote, a date, a zero date, NULLs, a TINYINT(1), a YEAR, a long TIME and a
+    // BLOB come back as they were.
+    private static final List<String> ROWS = Arrays.asList("1,C:\\temp,5,2020-01-02,null,null,null,null", "2,it's,null,null,null,null,null,null",
+            "3,zero,0,0000-00-00,1,0000,100:00:00,abc");
     private mainFrame frame;
     private File file;
     private List<String> dialogs;
@@ -29,8 +31,9 @@ public class BackupLoadTest {
     @Before
     public void setUp() throws Exception {
         Gui.sql(3306, "DROP DATABASE IF EXISTS bt_backup", "CREATE DATABASE bt_backup",
-                "CREATE TABLE bt_backup.t1 (id INT PRIMARY KEY, name VARCHAR(20), price INT, born DATE)",
-                "INSERT INTO bt_backup.t1 VALUES (1, 'C:\\\\temp', 5, '2020-01-02'), (2, 'it''s', NULL, NULL), (3, 'zero', 0, '0000-00-00')",
+                "CREATE TABLE bt_backup.t1 (id INT PRIMARY KEY, name VARCHAR(20), price INT, born DATE, ok TINYINT(1), yr YEAR, lap TIME, body BLOB)",
+                "INSERT INTO bt_backup.t1 VALUES (1, 'C:\\\\temp', 5, '2020-01-02', NULL, NULL, NULL, NULL), (2, 'it''s', NULL, NULL, NULL, NULL, NULL, NULL)",
+                "INSERT INTO bt_backup.t1 VALUES (3, 'zero', 0, '0000-00-00', 1, 0000, '100:00:00', 'abc')",
                 "CREATE TABLE bt_backup.t2 (id INT)", "INSERT INTO bt_backup.t2 VALUES (7)");
         file = File.createTempFile("backup", ".txt");
         frame = Gui.connectedFrame(3306);
@@ -95,7 +98,7 @@ public class BackupLoadTest {
     public void sqlBackupLoadsBack() throws Exception {
         String text = backup(false, 2);
         assertTrue(text.contains("CREATE TABLE `t1`"));
-        assertTrue(text.contains("INSERT INTO t1 (id, name, price, born) VALUES ('2', 'it''s', NULL, NULL);"));
+        assertTrue(text.contains("INSERT INTO t1 (id, name, price, born, ok, yr, lap, body) VALUES ('2', 'it''s', NULL, NULL, NULL, NULL, NULL, NULL);"));
         // A statement written across lines keeps its words apart.
         Files.write(file.toPath(), "INSERT INTO t2\nVALUES (8);\n".getBytes("UTF-8"), java.nio.file.StandardOpenOption.APPEND);
         load(file);

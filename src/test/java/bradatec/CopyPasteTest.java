@@ -15,14 +15,14 @@ import org.junit.Test;
 
 /** Copy and paste of a table into another database, and of a database into another connection. */
 public class CopyPasteTest {
-    private static final List<String> ROWS = Arrays.asList("1,one,0000-00-00", "2,it's,2020-01-02");
+    private static final List<String> ROWS = Arrays.asList("1,one,0000-00-00,0000,100:00:00,5", "2,it's,2020-01-02,2024,10:30:00,0");
     private mainFrame frame;
 
     @Before
     public void setUp() throws Exception {
         Gui.sql(3306, "DROP DATABASE IF EXISTS bt_src", "DROP DATABASE IF EXISTS bt_dst", "CREATE DATABASE bt_src",
-                "CREATE DATABASE bt_dst", "CREATE TABLE bt_src.t1 (id INT PRIMARY KEY, name VARCHAR(20), made DATE)",
-                "INSERT INTO bt_src.t1 VALUES (1, 'one', '0000-00-00'), (2, 'it''s', '2020-01-02')", "CREATE TABLE bt_src.t2 (id INT)");
+                "CREATE DATABASE bt_dst", "CREATE TABLE bt_src.t1 (id INT PRIMARY KEY, name VARCHAR(20), made DATE, yr YEAR, lap TIME, ok TINYINT(1))",
+                "INSERT INTO bt_src.t1 VALUES (1, 'one', '0000-00-00', 0000, '100:00:00', 5), (2, 'it''s', '2020-01-02', 2024, '10:30:00', 0)", "CREATE TABLE bt_src.t2 (id INT)");
         Gui.sql(3307, "DROP DATABASE IF EXISTS bt_src");
     }
 

@@ -43,10 +43,10 @@ class Gui {
     static final String MAIN = USER + "@127.0.0.1:3306";
     static final String OTHER = USER + "@127.0.0.1:3307";
 
-    // noDatetimeStringSync=true reads a zero date as its text, as the program's default URL does.
+    // A zero date and a YEAR are read as their text, as with the program's default URL.
     static Connection db(int port) throws Exception {
         Class.forName("com.mysql.jdbc.Driver");
-        return DriverManager.getConnection("jdbc:mysql://127.0.0.1:" + port + "/?noDatetimeStringSync=true", USER, PASSWORD);
+        return DriverManager.getConnection("jdbc:mysql://127.0.0.1:" + port + "/?noDatetimeStringSync=true&yearIsDateType=false", USER, PASSWORD);
     }
 
     /** Runs the statements on the server at port. */
