@@ -316,8 +316,13 @@ public class backupDatabasePanel extends JPanel {
       ResultSetMetaData rsmd = rs.getMetaData();
       int columnCount = rsmd.getColumnCount();
       String baseQuery = "INSERT INTO " + rsmd.getTableName(1) + " (";
+      // A date, time, YEAR, TINYINT or BLOB is written as the server's text: a zero date or a
+      // time beyond a day has no Java value, a YEAR 0000 is read as 0, which loads as 2000, a
+      // TINYINT(1) is read as a Boolean, and a BLOB as bytes.
+      boolean[] asText = new boolean[columnCount];
       for(int i = 0;i < columnCount;i++){
         baseQuery += rsmd.getColumnName(i + 1) + ", ";
+        asText[i] = rsmd.getColumnTypeName(i + 1).matches("DATE|DATETIME|TIMESTAMP|TIME|YEAR|TINYINT|(TINY|MEDIUM|LONG)?BLOB");
       }
       // Removes the trailing ", " after the last column name.
       baseQuery = baseQuery.substring(0, baseQuery.length() - 2);
@@ -325,10 +330,7 @@ public class backupDatabasePanel extends JPanel {
       while(rs.next()){
         String query = "";
         for(int i = 0;i < columnCount;i++){
-          // A date, time, YEAR, TINYINT or BLOB is written as the server's text: a zero date or a
-          // time beyond a day has no Java value, a YEAR 0000 is read as 0, which loads as 2000, a
-          // TINYINT(1) is read as a Boolean, and a BLOB as bytes.
-          Object colValue = rsmd.getColumnTypeName(i + 1).matches("DATE|DATETIME|TIMESTAMP|TIME|YEAR|TINYINT|(TINY|MEDIUM|LONG)?BLOB") ? rs.getString(i + 1) : rs.getObject(i + 1);
+          Object colValue = asText[i] ? rs.getString(i + 1) : rs.getObject(i + 1);
           if(colValue != null){
             query += "'" + escape(colValue.toString()) + "', ";
           }
